@@ -1,0 +1,17 @@
+package com.dorrorel.communication.network.dto.app
+
+import com.dorrorel.communication.model.app.ServerAppVersion
+import com.dorrorel.communication.network.dto.BaseApiResponseDTO
+
+data class ServerAppVersionDTO(
+    val yourAppVersion: String,
+    val latestAppVersion: String,
+    val isUpdateRequired: Boolean
+) : BaseApiResponseDTO<ServerAppVersion> {
+    /**
+     * yourAppVersion is dropped; the model's appVersion is the latest version the server reports.
+     */
+    override fun toModel(): ServerAppVersion {
+        return ServerAppVersion(isUpdateRequired = isUpdateRequired, appVersion = latestAppVersion)
+    }
+}

@@ -1,0 +1,68 @@
+package com.dorrorel.ui.dashboard.menu
+
+import androidx.annotation.StringRes
+import com.dorrorel.base.BaseMVPPresenter
+import com.dorrorel.base.RxTransformerProvider
+import com.dorrorel.common.resources.ResourcesProvider
+import com.dorrorel.domain.service.AuthDomainService
+import com.dorrorel.ui.dashboard.menu.recyclerview.MenuRecyclerViewBuilder
+import com.dorrorel.ui.dashboard.menu.recyclerview.MenuRecyclerViewItem
+
+import com.dorrorel.R
+import net.grandcentrix.thirtyinch.kotlin.deliverToView
+
+class MenuPresenter(
+    resourcesProvider: ResourcesProvider,
+    rxTransformerProvider: RxTransformerProvider,
+    private val authDomainService: AuthDomainService
+) : BaseMVPPresenter<MenuView>(resourcesProvider, rxTransformerProvider) {
+
+    private var viewItems = emptyList<MenuRecyclerViewItem>()
+
+    /**
+     * The builder wires each item's clicks back to this presenter's handlers.
+     */
+    private val menuViewBuilder: MenuRecyclerViewBuilder = MenuRecyclerViewBuilder(
+        resourcesProvider,
+        this::onButtonClicked,
+        this::onLogoutClicked
+    )
+
+    override fun onAttachView(view: MenuView) {
+        super.onAttachView(view)
+        // Items are built only while the list is empty. A reattach after a non-empty build skips
+        // rebuilding, while an empty build result is retried on each attach.
+        if (viewItems.isEmpty()) buildView()
+    }
+
+    private fun buildView() {
+        viewItems = menuViewBuilder.buildViewItems(authDomainService.storedUserData)
+        // deliverToView holds the action until a view is attached, so items built before attach
+        // still arrive.
+        deliverToView { loadRecyclerViewItems(viewItems, true) }
+    }
+
+    private fun onButtonClicked(elementId: Long) {
+        // Ids with no matching branch are ignored.
+        when (elementId) {
+            3000L -> handleUrlButton(R.string.url_news)
+            4000L -> handleUrlButton(R.string.url_security)
+            5000L -> handleUrlButton(R.string.url_privacy_policy)
+            6000L -> handleUrlButton(R.string.url_support)
+            7000L -> handleUrlButton(R.string.url_contact)
+        }
+    }
+
+    private fun handleUrlButton(@StringRes urlRes: Int) {
+        deliverToView { openWebUrl(resourcesProvider.getString(urlRes)) }
+    }
+
+    private fun onLogoutClicked() {
+        deliverToView {
+            deliverToView {
+                closeView()
+                restartApplication()
+            }
+        }
+    }
+}
