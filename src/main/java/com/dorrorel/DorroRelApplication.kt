@@ -17,6 +17,7 @@ import org.joda.time.DateTime
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 class DorroRelApplication : Application(), Application.ActivityLifecycleCallbacks {
 
@@ -32,7 +33,9 @@ class DorroRelApplication : Application(), Application.ActivityLifecycleCallback
         // Koin must start before the initializer runs and before any activity injects its
         // dependencies.
         startKoin {
-            androidLogger()
+            // Koin 2.1 times module loading with a kotlin.time API that the Kotlin 1.7 runtime
+            // no longer has; at ERROR level it does not time anything.
+            androidLogger(Level.ERROR)
             androidContext(this@DorroRelApplication)
             modules(
                 listOf(

@@ -28,13 +28,13 @@ abstract class BaseMVPActivity<V : BaseMVPView, P : BaseMVPPresenter<V>> : TiAct
         // chosen theme.
         ThemeManager.setActivityTheme(this)
         // A null layoutRes skips both setContentView and initView.
-        layoutRes?.let {
+        getLayoutRes()?.let {
             setContentView(it)
             initView()
         }
     }
 
-    abstract val layoutRes: Int?
+    abstract fun getLayoutRes(): Int?
 
     override fun closeView() {
         finish()

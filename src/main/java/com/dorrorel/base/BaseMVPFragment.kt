@@ -13,7 +13,7 @@ import org.koin.core.parameter.parametersOf
 
 abstract class BaseMVPFragment<V : BaseMVPView, P : BaseMVPPresenter<V>> : TiFragment<P, V>(), BaseMVPView {
 
-  abstract val layoutRes: Int
+  abstract fun getLayoutRes(): Int
 
   val rxTransformerProvider: RxTransformerProvider by inject()
 
@@ -30,7 +30,7 @@ abstract class BaseMVPFragment<V : BaseMVPView, P : BaseMVPPresenter<V>> : TiFra
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     super.onCreateView(inflater, container, savedInstanceState)
     // False because the fragment manager attaches the returned view itself.
-    return inflater.inflate(layoutRes, container, false)
+    return inflater.inflate(getLayoutRes(), container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

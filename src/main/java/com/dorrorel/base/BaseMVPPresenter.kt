@@ -16,7 +16,7 @@ import java.net.UnknownHostException
 import net.grandcentrix.thirtyinch.TiPresenter
 import net.grandcentrix.thirtyinch.kotlin.deliverToView
 
-open class BaseMVPPresenter<out V : BaseMVPView>(
+open class BaseMVPPresenter<V : BaseMVPView>(
     val resourcesProvider: ResourcesProvider,
     private val rxTransformerProvider: RxTransformerProvider
 ) : TiPresenter<V>() {

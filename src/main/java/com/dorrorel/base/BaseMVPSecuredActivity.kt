@@ -7,7 +7,7 @@ import org.koin.android.ext.android.getKoin
 /**
  * Parent of every Activity that should ask for the pin code when the application returns from background after the max time.
  */
-abstract class BaseMVPSecuredActivity<in V : BaseMVPView, P : BaseMVPPresenter<V>>
+abstract class BaseMVPSecuredActivity<V : BaseMVPView, P : BaseMVPPresenter<V>>
     : BaseMVPActivity<V, P>(), BaseMVPView {
 
     /**

@@ -2,6 +2,7 @@ package com.dorrorel.di
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import com.dorrorel.BuildVariantConstants
 import com.dorrorel.communication.network.interceptor.HttpBasicAuthInterceptor
 import com.dorrorel.communication.network.interceptor.HttpErrorInterceptor
 import com.dorrorel.communication.network.retrofit.ApiRetrofitService
@@ -24,15 +25,6 @@ import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-
-/**
- * Retrofit rejects a base URL whose path does not end in "/", so all four base URLs keep the
- * trailing slash.
- */
-private const val URL_API = "https://europe1.exchange.example/api/v1/"
-private const val URL_QUOTATIONS = "https://quotations.exchange.example/api/rest/"
-private const val URL_GATEWAY = "https://apigateway.exchange.example/api/"
-private const val URL_GATEWAY_MOBILE = "https://apigateway.exchange.example/mobile-api/v1/"
 
 /**
  * Reads the debuggable flag of the installed app from its manifest, not a build-time constant.
@@ -59,7 +51,7 @@ val retrofitCommunicationModule = module {
     }
 
     single {
-        HttpBasicAuthInterceptor(storage = get())
+        HttpBasicAuthInterceptor(encryptedPersistentStorage = get())
     }
 
     single {
@@ -85,7 +77,7 @@ val retrofitCommunicationModule = module {
     // connection pool and type adapters.
     single(RetrofitModuleQualifiers.API) {
         Retrofit.Builder()
-            .baseUrl(URL_API)
+            .baseUrl(BuildVariantConstants.API_URL)
             .client(get(RetrofitModuleQualifiers.RETROFIT_OKHTTP))
             .addConverterFactory(GsonConverterFactory.create(get(RetrofitModuleQualifiers.RETROFIT_GSON)))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -94,7 +86,7 @@ val retrofitCommunicationModule = module {
 
     single(RetrofitModuleQualifiers.QUOTATIONS) {
         Retrofit.Builder()
-            .baseUrl(URL_QUOTATIONS)
+            .baseUrl(BuildVariantConstants.QUOTATIONS_URL)
             .client(get(RetrofitModuleQualifiers.RETROFIT_OKHTTP))
             .addConverterFactory(GsonConverterFactory.create(get(RetrofitModuleQualifiers.RETROFIT_GSON)))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -103,7 +95,7 @@ val retrofitCommunicationModule = module {
 
     single(RetrofitModuleQualifiers.GATEWAY) {
         Retrofit.Builder()
-            .baseUrl(URL_GATEWAY)
+            .baseUrl(BuildVariantConstants.GATEWAY_URL)
             .client(get(RetrofitModuleQualifiers.RETROFIT_OKHTTP))
             .addConverterFactory(GsonConverterFactory.create(get(RetrofitModuleQualifiers.RETROFIT_GSON)))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -112,7 +104,7 @@ val retrofitCommunicationModule = module {
 
     single(RetrofitModuleQualifiers.GATEWAY_MOBILE) {
         Retrofit.Builder()
-            .baseUrl(URL_GATEWAY_MOBILE)
+            .baseUrl(BuildVariantConstants.GATEWAY_MOBILE_URL)
             .client(get(RetrofitModuleQualifiers.RETROFIT_OKHTTP))
             .addConverterFactory(GsonConverterFactory.create(get(RetrofitModuleQualifiers.RETROFIT_GSON)))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

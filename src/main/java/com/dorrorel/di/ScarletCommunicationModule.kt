@@ -1,5 +1,6 @@
 package com.dorrorel.di
 
+import com.dorrorel.BuildVariantConstants
 import com.dorrorel.communication.network.scarlet.OffertableScarletService
 import com.dorrorel.communication.network.serialization.BigDecimalSerializer
 import com.dorrorel.communication.network.serialization.DateTimeDeserializer
@@ -16,7 +17,7 @@ import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.joda.time.DateTime
@@ -41,7 +42,7 @@ val scarletCommunicationModule = module {
     single<HttpLoggingInterceptor>(SCARLET_LOGGER) {
         HttpLoggingInterceptor().apply {
             // BODY level logs full headers and bodies of each request made through the client.
-            level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         }
     }
 
@@ -58,8 +59,7 @@ val scarletCommunicationModule = module {
      * Create web socket factories.
      */
     factory<WebSocket.Factory>(OFFERTABLE) {
-        OkHttpClientUtils.newWebSocketFactory(get<OkHttpClient>(SCARLET_OKHTTP),
-                "wss://socket.exchange.example/socketcluster/")
+        get<OkHttpClient>(SCARLET_OKHTTP).newWebSocketFactory(BuildVariantConstants.OFFERTABLE_SOCKET)
     }
 
     /**

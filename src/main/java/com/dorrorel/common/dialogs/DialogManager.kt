@@ -3,10 +3,6 @@ package com.dorrorel.common.dialogs
 import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.dorrorel.R
 import com.dorrorel.common.resources.ResourcesProvider
 
@@ -28,7 +24,7 @@ class DialogManager(
             title(text = title ?: resourcesProvider.getString(R.string.dialog_error_title))
             message(text = description ?: resourcesProvider.getString(R.string.dialog_error_message))
             positiveButton(R.string.ok)
-            onDismiss { onDismiss() }
+            this.onDismiss { onDismiss() }
         }
     }
 
@@ -68,7 +64,7 @@ class DialogManager(
             }
 
             // Covers dismissal without the Exit button, such as back or an outside tap.
-            onDismiss { onDismiss.invoke() }
+            this.onDismiss { onDismiss.invoke() }
 
             // Buttons no longer close this dialog, so Google Play leaves it open and Exit only
             // runs onDismiss; onDismiss may therefore run twice, from Exit and again when the

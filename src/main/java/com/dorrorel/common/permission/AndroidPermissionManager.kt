@@ -3,6 +3,7 @@ package com.dorrorel.common.permission
 import android.Manifest
 import androidx.fragment.app.Fragment
 import com.dorrorel.R
+import com.dorrorel.common.permission.PermissionManager.Companion.PERMISSION_CODE_CAMERA
 import com.dorrorel.common.theme.ThemeManager
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions

@@ -16,11 +16,11 @@ object ThemeManager : KoinComponent {
         getKoin().get<PersistentStorage>()
     }
 
-    fun isThemeSelected() = persistentStorage.selectedAppTheme != AppTheme.UNDEFINED
+    fun isThemeSelected() = persistentStorage.getSelectedAppTheme() != AppTheme.UNDEFINED
 
-    fun isDarkThemeEnabled() = persistentStorage.selectedAppTheme == AppTheme.DARK
+    fun isDarkThemeEnabled() = persistentStorage.getSelectedAppTheme() == AppTheme.DARK
 
-    fun getSelectedTheme() = persistentStorage.selectedAppTheme
+    fun getSelectedTheme() = persistentStorage.getSelectedAppTheme()
 
     fun setSelectedTheme(appTheme: AppTheme) {
         persistentStorage.setAppThemeSelected(appTheme)

@@ -28,7 +28,7 @@ object NetworkCommunicationCodes {
 
         // Unmapped codes, e.g. 418 or 503, get the default message with the code formatted in as
         // text.
-        return idRes?.run { resourcesProvider getString this }
+        return idRes?.run { resourcesProvider.getString(this) }
             ?: String.format(
                 resourcesProvider.getString(R.string.error_default_message),
                 code.toString()

@@ -10,5 +10,5 @@ import com.dorrorel.communication.model.order.OpenOrder
 data class TradeDomainModel (
         val market: MarketDetails,
         val openOrders: List<OpenOrder>,
-        var orders: List<AggregatedOffer>
+        var orders: MutableList<AggregatedOffer>
 )

@@ -28,7 +28,7 @@ class BuySellDomainService(private val apiNetworkService: ApiCommunicationServic
      */
     fun getBuySellData(coinToSell: String, marketCoin: String): Single<BuySellDataModel> {
         // The balance comes from the coinToSell wallet, while price and orderbook come from
-        // marketCoin. minBy and maxBy give null when a side is empty.
+        // marketCoin. minByOrNull and maxByOrNull give null when a side is empty.
         return Single.zip(apiNetworkService.getWallet(coinToSell),
                 apiNetworkService.getMarketDetails(marketCoin),
                 apiNetworkService.getOrderbook(marketCoin, DEFAULT_ORDERBOOK_LIMIT),
@@ -37,8 +37,8 @@ class BuySellDomainService(private val apiNetworkService: ApiCommunicationServic
                     // cheapest ask and most expensive bid
                     BuySellDataModel(wallet.amountAvailable,
                             market.lastPrice,
-                            orderbook.ask.minBy { it.getPriceForAmount() },
-                            orderbook.bid.maxBy { it.getPriceForAmount() })
+                            orderbook.ask.minByOrNull { it.priceForAmount },
+                            orderbook.bid.maxByOrNull { it.priceForAmount })
                 })
     }
 

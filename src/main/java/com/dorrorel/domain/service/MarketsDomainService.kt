@@ -16,7 +16,7 @@ class MarketsDomainService(private val apiNetworkService: ApiCommunicationServic
                         // gets 0.
                         popularity = index
                         // The favourite flag comes from local storage, not from the API.
-                        isFavourite = persistentStorage.isMarketFavourite(market)
+                        favourite = persistentStorage.isMarketFavourite(market)
                     }}}
 
     fun setMarketFavourite(market: Market, favourite: Boolean) =

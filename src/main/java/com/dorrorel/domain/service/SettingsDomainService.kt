@@ -8,10 +8,10 @@ class SettingsDomainService(private val persistentStorage: PersistentStorage) {
      * Both flags are kept in persistent storage, so a change outlives this service instance.
      */
     var shouldShowOnlyWalletsWithResources
-        get() = persistentStorage.showOnlyWalletsWithResources
-        set(value) { persistentStorage.showOnlyWalletsWithResources = value }
+        get() = persistentStorage.getShowOnlyWalletsWithResources()
+        set(value) { persistentStorage.setShowOnlyWalletsWithResources(value) }
 
     var shouldShowOnlyOpenOrders
-        get() = persistentStorage.showOnlyOpenOrders
-        set(value) { persistentStorage.showOnlyOpenOrders = value }
+        get() = persistentStorage.getShowOnlyOpenOrders()
+        set(value) { persistentStorage.setShowOnlyOpenOrders(value) }
 }

@@ -113,7 +113,7 @@ class BuySellPresenter(
     private fun onGetDataError(throwable: Throwable) {
         // Dismissing the error closes the screen, since there is no data to show.
         deliverToView { view: BuySellView ->
-            view.showError(message = throwable.message, dismissListener = { view.closeView() })
+            view.showError(description = throwable.message, onDismiss = { view.closeView() })
         }
     }
 
@@ -237,7 +237,7 @@ class BuySellPresenter(
         deliverToView {
             it.hideConfirmationButtonLoading()
             // The screen stays open after a failed order so the user can retry.
-            it.showError(message = throwable.message)
+            it.showError(description = throwable.message)
         }
     }
 

@@ -152,7 +152,7 @@ class DashboardActivity : BaseMVPSecuredActivity<DashboardView, DashboardPresent
                 super.onFragmentAttached(fm, f, context)
                 when (f) {
                     is BaseMVPFragment<*, *> -> {
-                        f.setActivityCallback { action: FragmentAction, data: Bundle ->
+                        f.activityCallback = { action: FragmentAction, data: Bundle ->
                             onFragmentAction(action, data)
                         }
                     }
@@ -327,8 +327,8 @@ class DashboardActivity : BaseMVPSecuredActivity<DashboardView, DashboardPresent
     private fun setNavBarItemByTag(tag: DashboardFragmentTag) {
         findViewById<BottomNavigationView>(R.id.dashboardBottomNavigationView).menu.findItem(
             when (tag) {
-                DashboardFragmentTag.DASHBOARD_MARKETS_FRAGMENT,
-                DashboardFragmentTag.DASHBOARD_MY_ORDERS_FRAGMENT -> R.id.bnv_markets
+                DashboardFragmentTag.DASHBOARD_MARKETS_FRAGMENT -> R.id.bnv_markets
+                DashboardFragmentTag.DASHBOARD_MY_ORDERS_FRAGMENT -> R.id.bnv_my_orders
                 DashboardFragmentTag.DASHBOARD_WALLET_FRAGMENT -> R.id.bnv_wallet
                 DashboardFragmentTag.DASHBOARD_TRADE_FRAGMENT -> R.id.bnv_trade
                 DashboardFragmentTag.DASHBOARD_MENU_FRAGMENT -> R.id.bnv_menu

@@ -24,5 +24,5 @@ interface DashboardView : BaseMVPView {
     /**
      * fromSearch is true only when the market comes from a market search result.
      */
-    fun showTrade(marketCoin: String?, fromSearch: Boolean)
+    fun showTrade(marketCoin: String, fromSearch: Boolean)
 }

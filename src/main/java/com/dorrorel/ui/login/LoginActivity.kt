@@ -66,7 +66,7 @@ class LoginActivity : BaseMVPActivity<LoginView, LoginPresenter>(), LoginView {
                         // Every MVP fragment gets the router on attach, including ones re-created
                         // by the system.
                         if (fragment is BaseMVPFragment<*, *>) {
-                            fragment.setActivityCallback(::onFragmentAction)
+                            fragment.activityCallback = ::onFragmentAction
                         }
                     }
                 }, false)

@@ -57,7 +57,7 @@ class MarketSearchPresenter(
 
     private fun onGetMarketsError(throwable: Throwable) {
         // The error's action closes the screen rather than retrying.
-        deliverToView { showError(description = throwable.message, retryAction = { closeView() }) }
+        deliverToView { showError(description = throwable.message, onDismiss = { closeView() }) }
     }
 
     fun filterMarkets(query: String) {

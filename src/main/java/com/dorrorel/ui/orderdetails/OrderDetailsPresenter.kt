@@ -66,7 +66,7 @@ class OrderDetailsPresenter(
 		}
 
 	private fun onGetOrderError(throwable: Throwable) = deliverToView { view ->
-		view.showError(message = throwable.message) { view.closeView() }
+		view.showError(description = throwable.message) { view.closeView() }
 	}
 
 	fun onCancelOrderButtonClicked() {
@@ -92,7 +92,7 @@ class OrderDetailsPresenter(
 
 	private fun onCancelOrderError(throwable: Throwable) = deliverToView { view ->
 		view.hideCancelButtonLoading()
-		view.showError(message = throwable.message)
+		view.showError(description = throwable.message)
 	}
 
 	fun onRefresh(): Disposable = getOrderDetailsData()

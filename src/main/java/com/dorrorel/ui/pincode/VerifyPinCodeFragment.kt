@@ -24,7 +24,7 @@ class VerifyPinCodeFragment : BaseMVPFragment<VerifyPinCodeView, VerifyPinCodePr
     VerifyPinCodeView {
 
     private lateinit var pinCodeCircles: Array<View>
-    override val layoutRes = R.layout.fragment_verify_pin_code
+    override fun getLayoutRes() = R.layout.fragment_verify_pin_code
 
     private val dorroRelApplication: DorroRelApplication by inject()
 
@@ -162,8 +162,8 @@ class VerifyPinCodeFragment : BaseMVPFragment<VerifyPinCodeView, VerifyPinCodePr
 
     override fun showCantLoginDialog() {
         dialogManager.showDisconnectDeviceDialog(
-            onPositiveButtonClicked = { presenter.onCantLoginAccountResetConfirmed() },
-            onNegativeButtonClicked = { showKeyboardDelayed() }
+            onConfirmClicked = { presenter.onCantLoginAccountResetConfirmed() },
+            onDismissClicked = { showKeyboardDelayed() }
         )
     }
 

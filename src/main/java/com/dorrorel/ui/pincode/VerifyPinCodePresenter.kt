@@ -19,7 +19,7 @@ class VerifyPinCodePresenter(
         super.onAttachView(view)
         // Fingerprint is offered only when the device supports it and the caller asked for the
         // initial login input; otherwise the keypad is shown.
-        if (biometricsManager.isFingerprintAvailable && shouldShowInitialLoginInput) {
+        if (biometricsManager.isFingerprintAvailable() && shouldShowInitialLoginInput) {
             deliverToView { scanFingerprint() }
         } else {
             deliverToView { showKeyboard() }

@@ -24,20 +24,20 @@ class SettingsPresenter(
      * re-attach via onAttachView.
      */
     private fun updateChips() = deliverToView {
-        if (ThemeManager.isDarkThemeEnabled) it.showIndicatorsForDarkTheme()
+        if (ThemeManager.isDarkThemeEnabled()) it.showIndicatorsForDarkTheme()
         else it.showIndicatorsForLightTheme()
     }
 
     fun onThemeSelected(appTheme: AppTheme) {
         // Picking the theme already in use shows no dialog, so no restart happens.
-        if (ThemeManager.selectedTheme != appTheme) {
+        if (ThemeManager.getSelectedTheme() != appTheme) {
             deliverToView { it.showChangeThemeDialog(appTheme) }
         }
     }
 
     fun onThemeChangeConfirmed(appTheme: AppTheme) {
         // The theme is stored before the restart so the restarted app starts with it.
-        ThemeManager.selectedTheme = appTheme
+        ThemeManager.setSelectedTheme(appTheme)
         deliverToView { it.restartApplication() }
     }
 

@@ -46,7 +46,7 @@ class SplashPresenter(
 
     private fun onGetServerAppVersionSuccess(serverAppVersion: ServerAppVersion) {
         // A required update ends the chain here, so the session and wallet requests never start.
-        if (serverAppVersion.isUpdateRequired()) {
+        if (serverAppVersion.isUpdateRequired) {
             deliverToView { showUpdateRequiredDialog() }
         } else {
             handleUserSession()
@@ -96,7 +96,7 @@ class SplashPresenter(
         // Cleared so that a later attach or retry starts again from the version check.
         hasDownloadedAllData = false
         // Retrying restarts the whole download chain
-        deliverToView { showError(message = throwable.message) { initializeDataDownload() } }
+        deliverToView { showError(description = throwable.message) { initializeDataDownload() } }
     }
 
     fun onPinCodeVerified() {

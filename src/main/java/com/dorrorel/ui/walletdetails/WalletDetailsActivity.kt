@@ -121,10 +121,10 @@ class WalletDetailsActivity : BaseMVPSecuredActivity<WalletDetailsView, WalletDe
             .load(wallet.iconUrl)
             .into(walletDetailsHeaderTitleImageView)
         walletDetailsHeaderBalanceTextView.text =
-            roundedStringWithCurrency(wallet.amountTotal, wallet.currency)
+            wallet.amountTotal.roundedStringWithCurrency(wallet.currency)
         // The estimate is always labelled USD, whatever the wallet's own currency.
         walletDetailsHeaderEstimatedUSDTextView.text =
-            roundedStringWithCurrency(wallet.estimatedBalanceUsd, "USD")
+            wallet.estimatedBalanceUsd.roundedStringWithCurrency("USD")
     }
 
     override fun showWalletDetails(wallet: Wallet) {

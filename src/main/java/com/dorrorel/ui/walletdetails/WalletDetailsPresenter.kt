@@ -66,8 +66,8 @@ class WalletDetailsPresenter(
     private fun onGetWalletDetailsDataError(throwable: Throwable) {
         deliverToView {
             showError(
-                message = throwable.message,
-                positiveButtonAction = { closeView() }
+                description = throwable.message,
+                onDismiss = { closeView() }
             )
         }
     }

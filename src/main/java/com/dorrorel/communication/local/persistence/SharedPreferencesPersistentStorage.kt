@@ -137,7 +137,7 @@ class SharedPreferencesPersistentStorage(
     }
 
     override fun hasSavedFiatCurrencies(): Boolean {
-        return fiatCurrencyPreference.all.isEmpty()
+        return fiatCurrencyPreference.all.isNotEmpty()
     }
 
     /**

@@ -67,7 +67,7 @@ class MarketsFragment : BaseMVPFragment<MarketsView, MarketsPresenter>(), Market
         // The coin is sent under the key "market_name"; whoever reads this bundle must use the
         // same key.
         performFragmentAction(action = FragmentAction.SHOW_TRADE_FRAGMENT,
-                bundle = bundleOf("market_name" to marketCoin))
+                data = bundleOf("market_name" to marketCoin))
     }
 
     /**

@@ -56,7 +56,7 @@ class MarketsPresenter(resourcesProvider: ResourcesProvider,
 
     private fun onGetMarketsError(throwable: Throwable) {
         deliverToView {
-            showError(message = throwable.message,
+            showError(description = throwable.message,
                     onDismiss = {
                         closeView()
                     }

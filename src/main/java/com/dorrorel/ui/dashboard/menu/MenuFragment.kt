@@ -23,7 +23,7 @@ class MenuFragment : BaseMVPFragment<MenuView, MenuPresenter>(), MenuView {
     override fun providePresenter(): MenuPresenter =
         MenuPresenter(resourcesProvider, rxTransformerProvider, authDomainService)
 
-    override val layoutRes = R.layout.fragment_dashboard_menu
+    override fun getLayoutRes() = R.layout.fragment_dashboard_menu
 
     override fun initView() {
         initRecyclerView()

@@ -36,7 +36,7 @@ class MenuPresenter(
     }
 
     private fun buildView() {
-        viewItems = menuViewBuilder.buildViewItems(authDomainService.storedUserData)
+        viewItems = menuViewBuilder.buildViewItems(authDomainService.getStoredUserData())
         // deliverToView holds the action until a view is attached, so items built before attach
         // still arrive.
         deliverToView { loadRecyclerViewItems(viewItems, true) }

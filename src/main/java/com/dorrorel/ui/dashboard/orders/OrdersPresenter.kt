@@ -84,7 +84,7 @@ class OrdersPresenter(
     private fun onGetUserOrdersError(throwable: Throwable) {
         deliverToView {
             // The callback passed here closes the view.
-            showError(message = throwable.message) {
+            showError(description = throwable.message) {
                 closeView()
             }
         }

@@ -145,13 +145,13 @@ class TradePresenter(
     /* START: On error section */
 
     private fun onGetTradeDataModelError(throwable: Throwable) {
-        deliverToView { showError(throwable.message, action = this::closeView) }
+        deliverToView { showError(throwable.message, onDismiss = this::closeView) }
     }
 
     private fun onSocketEvent(socketEvent: WebSocket.Event) {
         when (socketEvent) {
             // a reopened connection restarts the offer subscriptions
-            is WebSocket.Event.OnConnectionOpened -> {
+            is WebSocket.Event.OnConnectionOpened<*> -> {
                 // Clearing the flag first is what lets the guard below resubscribe on a reopened
                 // connection.
                 isObservingSocketDataSource = false
@@ -159,11 +159,12 @@ class TradePresenter(
             }
             is WebSocket.Event.OnConnectionClosed -> isObservingSocketDataSource = false
             is WebSocket.Event.OnConnectionFailed -> isObservingSocketDataSource = false
+            else -> Unit
         }
     }
 
     private fun onSocketError(throwable: Throwable) {
-        deliverToView { showError(throwable.message, action = this::closeView) }
+        deliverToView { showError(throwable.message, onDismiss = this::closeView) }
     }
 
     private fun onGetInitialAggregatedOfferSuccess(initialAggregatedOffers: List<AggregatedOffer>) {
@@ -252,8 +253,8 @@ class TradePresenter(
                 showBuySellActivity(
                     orderSide = getOrderSideForBuySellActivity(order),
                     marketCoin = marketCoin,
-                    orderRate = order.unitPrice,
-                    maxAmount = maxAmount
+                    userPrice = order.unitPrice,
+                    userAmount = maxAmount
                 )
             }
         }

@@ -25,8 +25,7 @@ class WalletsFragment : BaseMVPFragment<WalletsView, WalletsPresenter>(), Wallet
 
     //region ==========================BaseMVPFragment overridden methods==============================
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_dashboard_wallets
+    override fun getLayoutRes(): Int = R.layout.fragment_dashboard_wallets
 
     override fun providePresenter() = WalletsPresenter(
         resourcesProvider,

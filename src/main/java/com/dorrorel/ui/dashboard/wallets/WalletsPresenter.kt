@@ -44,8 +44,7 @@ class WalletsPresenter(
             deliverToView { showWithResourcesOnlyCheckboxState(settingsDomainService.shouldShowOnlyWalletsWithResources) }
 
     private fun getWallets() {
-        walletsDomainService.getAllWallets()
-            .execute(::onGetWalletsSuccess, ::onGetWalletsError)
+        execute(walletsDomainService.getAllWallets(), ::onGetWalletsSuccess, ::onGetWalletsError)
     }
 
     private fun onGetWalletsSuccess(queriedWallets: List<Wallet>) {
@@ -73,7 +72,7 @@ class WalletsPresenter(
      * Dismissing the error closes the whole view.
      */
     private fun onGetWalletsError(throwable: Throwable) =
-            deliverToView { showError(message = throwable.message) { closeView() } }
+            deliverToView { showError(description = throwable.message) { closeView() } }
 
     private fun showUserWallets(onlyWithResources: Boolean, isFirstLoad: Boolean = false) {
         settingsDomainService.shouldShowOnlyWalletsWithResources = onlyWithResources

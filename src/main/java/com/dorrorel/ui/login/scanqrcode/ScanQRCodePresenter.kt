@@ -48,8 +48,7 @@ class ScanQRCodePresenter(
     }
 
     private fun getUserData() {
-        return authDomainService.getUserData()
-            .execute(::onGetUserDataSuccess, ::onGetInitialDataError)
+        execute(authDomainService.getUserData(), ::onGetUserDataSuccess, ::onGetInitialDataError)
     }
 
     private fun onGetUserDataSuccess(userData: UserData) {
@@ -65,8 +64,7 @@ class ScanQRCodePresenter(
     }
 
     private fun getUserWallets() {
-        return walletsDomainService.getAllWallets()
-            .execute(::onGetWalletsSuccess, ::onGetInitialDataError)
+        execute(walletsDomainService.getAllWallets(), ::onGetWalletsSuccess, ::onGetInitialDataError)
     }
 
     private fun onGetWalletsSuccess(wallets: List<Wallet>) {
@@ -100,7 +98,7 @@ class ScanQRCodePresenter(
             hideLoading()
             showError(
                 title = title ?: resourcesProvider.getString(R.string.dialog_qr_code_wrong_format_title),
-                message = message ?: resourcesProvider.getString(R.string.dialog_qr_code_wrong_format_message)
+                description = message ?: resourcesProvider.getString(R.string.dialog_qr_code_wrong_format_message)
             ) { deliverToView { startCameraPreview() } }
         }
     }

@@ -42,12 +42,12 @@ class SetPinCodeFragment : BaseMVPFragment<SetPinCodeView, SetPinCodePresenter>(
 
     private fun initViews() {
         pinCodeCircles = arrayOf(
-                view.firstPinCodeCircle,
-                view.secondPinCodeCircle,
-                view.thirdPinCodeCircle,
-                view.fourthPinCodeCircle
+                requireView().firstPinCodeCircle,
+                requireView().secondPinCodeCircle,
+                requireView().thirdPinCodeCircle,
+                requireView().fourthPinCodeCircle
         )
-        view.setPinCodeEditText.addTextChangedListener(object : TextWatcher {
+        requireView().setPinCodeEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 presenter.onPinCodeChanged(s.toString())
                 // Runs after the presenter because the presenter may clear the input; the circles
@@ -62,7 +62,7 @@ class SetPinCodeFragment : BaseMVPFragment<SetPinCodeView, SetPinCodePresenter>(
     }
 
     private fun initFocus() {
-        view.setPinCodeRootView.setOnClickListener {
+        requireView().setPinCodeRootView.setOnClickListener {
             // Tapping anywhere on the screen brings the keyboard back after it was dismissed.
             showKeyboard()
         }
@@ -72,11 +72,11 @@ class SetPinCodeFragment : BaseMVPFragment<SetPinCodeView, SetPinCodePresenter>(
     private fun showKeyboardDelayed() {
         // The delay gives the field time to attach and take focus; showSoftInput called too early
         // may be ignored.
-        view.setPinCodeEditText?.postDelayed({ showKeyboard() }, 500L)
+        view?.setPinCodeEditText?.postDelayed({ showKeyboard() }, 500L)
     }
 
     private fun showKeyboard() {
-        view.setPinCodeEditText?.run {
+        view?.setPinCodeEditText?.run {
             requestFocus()
             inputManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
         }
@@ -86,27 +86,27 @@ class SetPinCodeFragment : BaseMVPFragment<SetPinCodeView, SetPinCodePresenter>(
         // Circle i is selected while the input has more than i characters, e.g. two characters
         // select circles 0 and 1.
         pinCodeCircles.forEachIndexed { index, circle ->
-            circle.isSelected = view.setPinCodeEditText.text.length > index
+            circle.isSelected = requireView().setPinCodeEditText.text.length > index
         }
     }
 
     override fun clearUserInput() {
-        view.setPinCodeEditText.text.clear()
+        requireView().setPinCodeEditText.text.clear()
     }
 
     override fun showNewPinCodeTitle() {
-        view.setPinCodeMessageTextView.animateSlideTextChange(resourcesProvider.getString(R.string.pin_enter_new))
+        requireView().setPinCodeMessageTextView.animateSlideTextChange(resourcesProvider.getString(R.string.pin_enter_new))
     }
 
     override fun showNewPinCodeRepeatTitle() {
-        view.setPinCodeMessageTextView.animateSlideTextChange(resourcesProvider.getString(R.string.pin_enter_new_again))
+        requireView().setPinCodeMessageTextView.animateSlideTextChange(resourcesProvider.getString(R.string.pin_enter_new_again))
     }
 
     override fun showIncorrectRepeatCodeError() {
         // The title returns to the first-entry prompt because the presenter restarts from a new
         // PIN.
-        view.setPinCodeMessageTextView.animateShake()
-        view.setPinCodeMessageTextView.animateSlideTextChange(resourcesProvider.getString(R.string.pin_enter_new))
+        requireView().setPinCodeMessageTextView.animateShake()
+        requireView().setPinCodeMessageTextView.animateSlideTextChange(resourcesProvider.getString(R.string.pin_enter_new))
 
         showPincodeInputResetDialog()
     }

@@ -9,9 +9,9 @@ data class ServerAppVersionDTO(
     val isUpdateRequired: Boolean
 ) : BaseApiResponseDTO<ServerAppVersion> {
     /**
-     * yourAppVersion is dropped; the model's appVersion is the latest version the server reports.
+     * yourAppVersion is dropped; the model's latestAppVersion is the latest version the server reports.
      */
     override fun toModel(): ServerAppVersion {
-        return ServerAppVersion(isUpdateRequired = isUpdateRequired, appVersion = latestAppVersion)
+        return ServerAppVersion(isUpdateRequired = isUpdateRequired, latestAppVersion = latestAppVersion)
     }
 }

@@ -17,16 +17,16 @@ data class MarketDetailsResponseDTO(
     val yourWalletQuote: BigDecimal
 ) : BaseApiResponseDTO<MarketDetails> {
     /**
-     * Both change and marketTendency are parsed from the same raw change string, so they always
+     * Both change and tendency are parsed from the same raw change string, so they always
      * reflect one server value. btcPrice and volumeQuote are not carried into MarketDetails.
      */
     override fun toModel(): MarketDetails {
         return MarketDetails(
             change = MarketUtil.parseChange(change),
             lastPrice = lastPrice,
-            price24High = price24high,
-            price24Low = price24low,
-            marketTendency = MarketUtil.parseMarketTendency(change),
+            price24high = price24high,
+            price24low = price24low,
+            tendency = MarketUtil.parseMarketTendency(change),
             volumeBase = volumeBase,
             yourWalletBase = yourWalletBase,
             yourWalletQuote = yourWalletQuote

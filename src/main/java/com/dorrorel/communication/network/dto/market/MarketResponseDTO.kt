@@ -22,22 +22,22 @@ data class MarketResponseDTO(
     val volumeBtcSort: BigDecimal
 ) : BaseApiResponseDTO<Market> {
     /**
-     * The raw change string feeds both change and marketTendency. Spread, the volume fields and
+     * The raw change string feeds both change and tendency. Spread, the volume fields and
      * lastPre24TransactionPrice are not copied into Market.
      */
     override fun toModel(): Market {
-        // price comes from lastPrice, and imageURL is built from baseCurrency, not read from the
+        // price comes from lastPrice, and iconUrl is built from baseCurrency, not read from the
         // response.
         return Market(
             balance = balance,
             baseCurrency = baseCurrency,
             change = MarketUtil.parseChange(change),
             coin = coin,
-            imageURL = IconUtil.getCurrencyIconUrl(baseCurrency),
+            iconUrl = IconUtil.getCurrencyIconUrl(baseCurrency),
             name = name,
             price = lastPrice,
             suspended = suspended,
-            marketTendency = MarketUtil.parseMarketTendency(change),
+            tendency = MarketUtil.parseMarketTendency(change),
             quoteCurrency = quoteCurrency
         )
     }

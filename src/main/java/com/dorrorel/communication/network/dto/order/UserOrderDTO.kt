@@ -49,23 +49,22 @@ data class UserOrderDTO(
     ) : BaseApiResponseDTO<UserOrder> {
 
     override fun toModel(): UserOrder {
-        // The model's quantity is the API cumQuantity, and its cumQuantity is cumQuantity minus
-        // quantity. For example, cumQuantity 2 and quantity 5 give quantity 2, cumQuantity -3 and
-        // total price × 2. clientOrderID, expireTime, stopPrice, timeInForce, type and updatedAt
-        // are dropped.
+        // The model's amount is the API quantity and its completed part is cumQuantity. For
+        // example, cumQuantity 2 and quantity 5 give amount 5, completed 2 and total price × 5.
+        // clientOrderID, expireTime, stopPrice, timeInForce, type and updatedAt are dropped.
         return UserOrder(
             baseCurrency = baseCurrency,
-            cumQuantity = cumQuantity.minus(quantity),
+            completed = cumQuantity,
             createdAt = createdAt,
-            currencyIcon = IconUtil.getCurrencyIconUrl(baseCurrency),
+            iconUrl = IconUtil.getCurrencyIconUrl(baseCurrency),
             id = id,
-            price = price,
-            quantity = cumQuantity,
+            currencyPrice = price,
+            currencyAmount = quantity,
             quoteCurrency = quoteCurrency,
             side = OrderSide.fromString(side),
             status = OrderStatus.fromString(status),
             symbol = symbol,
-            total = price * cumQuantity
+            total = price * quantity
         )
     }
 }

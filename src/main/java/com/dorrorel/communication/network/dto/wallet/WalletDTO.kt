@@ -21,15 +21,15 @@ data class WalletDTO(
      * 0.5 and pending 0.2 give 2.0. The icon URL is built from symbol, not currency.
      */
     override fun toModel(): Wallet = Wallet(
-        available = available,
-        pending = pending,
-        reserved = reserved,
-        totalBalance = available + reserved,
-        symbol = symbol,
-        estimatedUsdBalance = estimatedBalanceUsd,
-        estimatedBtcBalance = estimatedBalanceUsd,
-        currencyType = currency,
-        currencyIcon = IconUtil.getCurrencyIconUrl(symbol),
+        amountAvailable = available,
+        amountPending = pending,
+        amountReserved = reserved,
+        amountTotal = available + reserved,
+        currency = symbol,
+        estimatedBalanceUsd = estimatedBalanceUsd,
+        estimatedBalanceBtc = estimatedBalanceUsd,
+        fullCurrencyName = currency,
+        iconUrl = IconUtil.getCurrencyIconUrl(symbol),
         isCrypto = isCrypto
     )
 

@@ -78,12 +78,12 @@ class MenuRecyclerViewBuilder(
     private fun buildLogoutButton(): MenuButtonLogoutItem =
         MenuButtonLogoutItem(
             id = ID_MENU_BUTTON_LOGOUT,
-            onLogoutButtonClicked = onLogoutClicked
+            onClick = onLogoutClicked
         )
 
     private fun buildVersion(): MenuVersionItem =
         MenuVersionItem(
             id = ID_MENU_VERSION,
-            versionName = "1.0.8"
+            version = "1.0.8"
         )
 }

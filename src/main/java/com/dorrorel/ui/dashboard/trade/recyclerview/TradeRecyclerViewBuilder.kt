@@ -99,8 +99,8 @@ class TradeRecyclerViewBuilder(
         return TradeBuySellLayoutItem(
             id = ID_BUY_SELL,
             quoteCurrency = quoteCurrency,
-            lowestAsk = lowestAsk,
-            highestBid = highestBid,
+            buyPrice = lowestAsk,
+            sellPrice = highestBid,
             onBuyClicked = onBuyClicked,
             onSellClicked = onSellClicked
         )
@@ -112,7 +112,7 @@ class TradeRecyclerViewBuilder(
             items.add(
                 TradeMarketDetailListItem(
                     id = ID_MARKET_DETAIL,
-                    marketDetail = data.market,
+                    marketDetails = data.market,
                     baseCurrency = baseCurrency
                 )
             )
@@ -127,7 +127,7 @@ class TradeRecyclerViewBuilder(
             TradeOrdersVolumeLabelItem(
                 id = ID_ORDERS_VOLUME_LABEL,
                 baseCurrency = baseCurrency,
-                volumeBase = data.market.volumeBase
+                volume = data.market.volumeBase
             )
         )
         items.add(
@@ -170,11 +170,11 @@ class TradeRecyclerViewBuilder(
         order: AggregatedOffer
     ): TradeOrdersRowItem =
         TradeOrdersRowItem(
-            id = index,
+            position = index,
             baseCurrency = baseCurrency,
             quoteCurrency = quoteCurrency,
             order = order,
-            onItemClicked = {
+            onOrderRowClicked = {
                 onOrderRowClicked(order, getMaxMarketAmountForOrder(allOrders, order))
             }
         )
