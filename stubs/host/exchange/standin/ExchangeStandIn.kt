@@ -36,8 +36,9 @@ class ExchangeStandIn(dataFile: File = File(DATA_FILE)) {
 
     val port: Int get() = server.port
 
-    fun start(): ExchangeStandIn {
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
+    /** On [port], or on a free one when it is 0. */
+    fun start(port: Int = 0): ExchangeStandIn {
+        server.start(InetAddress.getByName("127.0.0.1"), port)
         return this
     }
 

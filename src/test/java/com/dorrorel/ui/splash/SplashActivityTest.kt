@@ -5,14 +5,21 @@ import android.content.Intent
 import com.afollestad.materialdialogs.WhichButton
 import com.dorrorel.R
 import com.dorrorel.StandInTest
+import exchange.standin.ExchangeStandIn
 import com.dorrorel.common.theme.AppTheme
 import com.dorrorel.common.theme.ThemeManager
 import com.dorrorel.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import com.dorrorel.domain.service.WalletsDomainService
+import com.dorrorel.ui.dashboard.DashboardActivity
+import com.dorrorel.ui.pincode.VerifyPinCodeFragmentActivity
+import android.widget.EditText
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class SplashActivityTest : StandInTest() {
 
@@ -43,5 +50,38 @@ class SplashActivityTest : StandInTest() {
 
         dialog.click(WhichButton.NEGATIVE)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun loggedInUserLoadsDataThenVerifiedPinOpensDashboard() {
+        logIn()
+        val splash = start(SplashActivity::class.java)
+
+        val pinRequest = splash.waitForNextStarted()
+        assertEquals(VerifyPinCodeFragmentActivity::class.java.name, pinRequest.component?.className)
+        // wallets were loaded on the way, which saves the fiat currencies
+        assertTrue(koin<WalletsDomainService>().hasSavedFiatCurrencies())
+
+        val pinScreen = Robolectric.buildActivity(VerifyPinCodeFragmentActivity::class.java, pinRequest).setup().get()
+        pinScreen.findViewById<EditText>(R.id.verifyPinCodeEditText).setText(PIN)
+        waitUntil { pinScreen.isFinishing }
+        val result = shadowOf(pinScreen)
+        shadowOf(splash).receiveResult(pinRequest, result.resultCode, result.resultIntent)
+
+        assertEquals(DashboardActivity::class.java.name, splash.waitForNextStarted().component?.className)
+    }
+
+    @Test
+    fun networkErrorShowsDialogWhoseDismissalRetries() {
+        val port = exchange.port
+        exchange.shutdown()
+        exchange.setAppUrlProperties()
+        val splash = start(SplashActivity::class.java)
+
+        val dialog = waitForDialog()
+        exchange = ExchangeStandIn().start(port)
+        dialog.dismissAndIdle()
+
+        assertEquals(OnboardingActivity::class.java.name, splash.waitForNextStarted().component?.className)
     }
 }
