@@ -28,8 +28,8 @@ class PushMessageService : FirebaseMessagingService() {
     }
 
     private fun getChannel(remoteMessage: RemoteMessage): String {
-        // Uses the channel id sent in the data map, else the default channel.
-        return remoteMessage.data["gcm.notification.android_channel_id"]
+        // Uses the notification's channel id, else the default channel.
+        return remoteMessage.notification?.channelId
             ?: resources.getString(R.string.notification_channel_default_id)
     }
 }
