@@ -7,7 +7,10 @@ import android.os.Looper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.dorrorel.common.theme.ThemeManager
 import com.dorrorel.common.utils.CryptoUtil
+import com.dorrorel.common.utils.CurrencyUtil
+import com.dorrorel.communication.local.persistence.PersistentStorage
 import com.dorrorel.communication.model.auth.KeyPair
 import com.dorrorel.domain.service.AuthDomainService
 import exchange.standin.ExchangeStandIn
@@ -42,6 +45,19 @@ abstract class StandInTest {
     fun stopAll() {
         stopKoin()
         exchange.shutdown()
+        forgetStorageHeldByAppObjects()
+    }
+
+    /**
+     * ThemeManager and CurrencyUtil keep (lazily) the storage of the first Koin they meet, which a
+     * process keeps for its life; here each test has its own app and Koin, so the next test's app
+     * must hand them its own, or one test's theme and fiat currencies leak into the next.
+     */
+    private fun forgetStorageHeldByAppObjects() = listOf(ThemeManager, CurrencyUtil).forEach { holder ->
+        val lazy = holder.javaClass.getDeclaredField("persistentStorage\$delegate").apply { isAccessible = true }.get(holder)
+        fun set(name: String, value: Any) = lazy.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(lazy, value)
+        set("initializer", { KoinContextHandler.get().get<PersistentStorage>() })
+        set("_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
     }
 
     inline fun <reified T> koin(): T = KoinContextHandler.get().get()
