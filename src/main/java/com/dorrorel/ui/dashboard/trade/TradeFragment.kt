@@ -65,6 +65,7 @@ class TradeFragment : BaseMVPFragment<TradeView, TradePresenter>(), TradeView {
 
     override fun initView() {
         initRecyclerView()
+        tradeChartView.findViewById<View>(R.id.lineChartView).setOnClickListener { presenter.onMarketChartFullscreenClicked() }
     }
 
     private fun initRecyclerView() {
