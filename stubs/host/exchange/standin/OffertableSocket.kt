@@ -3,7 +3,8 @@
 // (the first of a connection only: the app sends another after every message it receives, so answering
 // each would never end), "#subscribe" to "aggregated-offer", "init-aggregated-offers" with the book's
 // snapshot of that pair, and the ping "#1" with "#2"; it publishes every changed price level to the
-// subscribed connections.
+// subscribed connections. Everything it sends leaves after a network's latency, in order: the app
+// subscribes to a reply only after sending its request.
 package exchange.standin
 
 import com.google.gson.Gson
@@ -11,6 +12,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.math.BigDecimal
 import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -20,6 +23,7 @@ internal class OffertableSocket(private val book: ExchangeBook, private val gson
     private val open = CopyOnWriteArraySet<WebSocket>()
     private val subscribed = CopyOnWriteArraySet<WebSocket>()
     private val socketIds = AtomicLong(1)
+    private val network = Executors.newSingleThreadScheduledExecutor { Thread(it, "offertable-latency").apply { isDaemon = true } }
 
     fun listener(): WebSocketListener = object : WebSocketListener() {
         private var handshaken = false
@@ -30,7 +34,7 @@ internal class OffertableSocket(private val book: ExchangeBook, private val gson
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             if (text == "#1") {
-                webSocket.send("#2")
+                send(webSocket, "#2")
                 return
             }
             try {
@@ -89,10 +93,13 @@ internal class OffertableSocket(private val book: ExchangeBook, private val gson
             "unitPrice" to ExchangeBook.plain(price)
         )
         val text = gson.toJson(mapOf("event" to "#publish", "data" to mapOf("channel" to CHANNEL, "data" to offer)))
-        subscribed.forEach { it.send(text) }
+        subscribed.forEach { send(it, text) }
     }
 
-    fun closeAll() = open.forEach { it.close(1001, "server shutting down") }
+    fun closeAll() {
+        network.shutdownNow()
+        open.forEach { it.close(1001, "server shutting down") }
+    }
 
     /** One SocketInitialAggregatedOffersListDTO: {aggregatedOffers:[{aggregationTime,amount,unitPrice}],baseCurrency,quoteCurrency,type}. */
     private fun snapshotList(market: Market, side: String) = linkedMapOf(
@@ -108,7 +115,11 @@ internal class OffertableSocket(private val book: ExchangeBook, private val gson
     /** A reply to an emit with a cid: {"rid":cid, ...}; emits without a cid get none. */
     private fun reply(webSocket: WebSocket, cid: Long?, vararg fields: Pair<String, Any>) {
         if (cid == null) return
-        webSocket.send(gson.toJson(linkedMapOf<String, Any>("rid" to cid, *fields)))
+        send(webSocket, gson.toJson(linkedMapOf<String, Any>("rid" to cid, *fields)))
+    }
+
+    private fun send(webSocket: WebSocket, text: String) {
+        if (!network.isShutdown) network.schedule({ webSocket.send(text) }, LATENCY_MILLIS, TimeUnit.MILLISECONDS)
     }
 
     private fun forget(webSocket: WebSocket) {
@@ -118,5 +129,6 @@ internal class OffertableSocket(private val book: ExchangeBook, private val gson
 
     companion object {
         const val CHANNEL = "aggregated-offer"
+        const val LATENCY_MILLIS = 100L
     }
 }
