@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.time.Instant
@@ -192,6 +193,9 @@ class ExchangeStandIn(dataFile: File = File(DATA_FILE)) {
 
     private fun plain(value: BigDecimal) = ExchangeBook.plain(value)
 
+    /** Wallet balances carry the exchange's fixed precision, trailing zeros kept: "25000.0000000000". */
+    private fun balance(value: BigDecimal) = value.setScale(BALANCE_SCALE, RoundingMode.DOWN).toPlainString()
+
     private fun iso(millis: Long) = Instant.ofEpochMilli(millis).toString()
 
     private fun marketJson(market: Market, account: Account?): Map<String, Any?> {
@@ -273,13 +277,13 @@ class ExchangeStandIn(dataFile: File = File(DATA_FILE)) {
         val wallet = account.wallet(currency.symbol)
         val total = wallet.available + wallet.reserved
         return linkedMapOf(
-            "available" to plain(wallet.available),
+            "available" to balance(wallet.available),
             "currency" to currency.name,
             "estimatedBalanceBtc" to plain(book.convert(total, currency.symbol, "BTC", 8)),
             "estimatedBalanceUsd" to plain(book.convert(total, currency.symbol, "USD", 2)),
             "isCrypto" to currency.crypto,
-            "pending" to plain(wallet.pending),
-            "reserved" to plain(wallet.reserved),
+            "pending" to balance(wallet.pending),
+            "reserved" to balance(wallet.reserved),
             "symbol" to currency.symbol
         )
     }
@@ -325,6 +329,7 @@ class ExchangeStandIn(dataFile: File = File(DATA_FILE)) {
 
     companion object {
         const val DATA_FILE = "stubs/host/exchange/standin/exchange-data.json"
+        private const val BALANCE_SCALE = 10
         /** Held so that its level (no line per request) stays set. */
         private val SERVER_LOG: Logger = Logger.getLogger(MockWebServer::class.java.name)
         private val URL_PROPERTIES = listOf("dorrorel.api_url", "dorrorel.gateway_mobile_url", "dorrorel.gateway_url",
