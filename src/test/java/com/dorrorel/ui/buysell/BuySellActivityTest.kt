@@ -3,13 +3,14 @@ package com.dorrorel.ui.buysell
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.afollestad.materialdialogs.WhichButton
 import com.dorrorel.R
 import com.dorrorel.StandInTest
+import com.dorrorel.base.FragmentAction
 import com.dorrorel.domain.service.WalletsDomainService
 import com.dorrorel.ui.dashboard.DashboardActivity
 import com.dorrorel.ui.orderdetails.OrderDetailsActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
@@ -24,29 +25,29 @@ import org.robolectric.Shadows.shadowOf
 class BuySellActivityTest : StandInTest() {
 
     @Test
-    fun buyFromTheTradeScreenCreatesTheOrderAndOpensItsDetails() {
+    fun buyFromABookRowCreatesTheOrderAndOpensItsDetails() {
         loggedIn()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().visible().get()
-        dashboard.findViewById<BottomNavigationView>(R.id.dashboardBottomNavigationView).selectedItemId = R.id.bnv_trade
-        waitUntil { dashboard.findViewById<View?>(R.id.tradeBuyLayout) != null }
-        dashboard.findViewById<View>(R.id.tradeBuyLayout).performClick()
+        // What the trade screen sends when the user taps Bob's ask row (30250, 0.4 BTC).
+        dashboard.onFragmentAction(FragmentAction.SHOW_BUY_SELL, bundleOf(
+            "order_side" to "BUY", "market_name" to "BTC/USD", "price" to "30250", "amount" to "0.4"))
         val buy = Robolectric.buildActivity(BuySellActivity::class.java, dashboard.waitForNextStarted()).setup().visible().get()
         waitUntil { buy.text(R.id.buySellBalanceTextView) != "" }
 
         assertEquals("Buy BTC", buy.supportActionBar?.title)
         assertEquals("23879.00 USD", buy.text(R.id.buySellBalanceTextView))
-        assertFalse(buy.confirm.isEnabled)
-        buy.price.setText("30300")
+        assertEquals("12100.00 USD", buy.text(R.id.buySellTotalTextView))
         buy.amount.setText("0.1")
-        assertEquals("3030.00 USD", buy.text(R.id.buySellTotalTextView))
+        assertEquals("3025.00 USD", buy.text(R.id.buySellTotalTextView))
+        assertTrue(buy.confirm.isEnabled)
         buy.findViewById<View>(R.id.buySellFeeLabelTextView).performClick()
-        waitForDialog().dismissAndIdle()
+        assertEquals("Fees", waitForDialog().findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title).text)
+        latestDialog()!!.dismissAndIdle()
 
         buy.confirm.performClick()
         val details = buy.waitForNextStarted()
         assertEquals(OrderDetailsActivity::class.java.name, details.component?.className)
         assertTrue(buy.isFinishing)
-        // Crossed Bob's ask at 30250.
         assertEquals("filled", exchange.orderStatus(details.getStringExtra(OrderDetailsActivity.ORDER_ID_NAME)!!))
         assertEquals(0, BigDecimal("0.85").compareTo(exchange.wallet(ALICE, "BTC").available))
     }
@@ -54,6 +55,7 @@ class BuySellActivityTest : StandInTest() {
     @Test
     fun buyChipsFillPricesMaxSpendsTheBalanceAndConfirmStaysWithinIt() {
         val buy = open("BUY", "BTC/USD")
+        assertFalse(buy.confirm.isEnabled)
         buy.click(R.id.buySellMaxChip) // no price yet: the amount stays zero
         assertEquals("0.00000000", buy.amount.text.toString())
         buy.click(R.id.buySellLowestBidChip)
