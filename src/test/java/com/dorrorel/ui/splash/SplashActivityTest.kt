@@ -2,6 +2,9 @@ package com.dorrorel.ui.splash
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.util.TypedValue
+import android.view.ViewGroup
+import android.widget.TextView
 import com.afollestad.materialdialogs.WhichButton
 import com.dorrorel.R
 import com.dorrorel.StandInTest
@@ -31,6 +34,10 @@ class SplashActivityTest : StandInTest() {
         assertNotNull(notifications.getNotificationChannel(app.getString(R.string.notification_channel_default_id)))
 
         val splash = start(SplashActivity::class.java)
+        val accent = TypedValue().also { splash.theme.resolveAttribute(R.attr.colorAccent, it, true) }
+        assertEquals(splash.getColor(R.color.cerulean), accent.data)
+        assertEquals(app.getString(R.string.app_name), (splash.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup)
+            .let { (it.getChildAt(0) as TextView).text.toString() })
 
         assertEquals(OnboardingActivity::class.java.name, splash.waitForNextStarted().component?.className)
         assertTrue(splash.isFinishing)
