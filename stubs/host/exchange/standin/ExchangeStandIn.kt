@@ -14,6 +14,7 @@ import java.net.InetAddress
 import java.net.URLDecoder
 import java.time.Instant
 import java.util.Base64
+import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 import java.util.logging.Logger
 import okhttp3.mockwebserver.Dispatcher
@@ -103,7 +104,8 @@ class ExchangeStandIn(dataFile: File = File(DATA_FILE)) {
         val route = path.joinToString("/")
         val get = request.method == "GET"
         return when {
-            route == "socketcluster" -> MockResponse().withWebSocketUpgrade(socket.listener())
+            route == "socketcluster" ->
+                MockResponse().withWebSocketUpgrade(socket.listener()).setHeadersDelay(OffertableSocket.CONNECT_MILLIS, TimeUnit.MILLISECONDS)
             route == "api/v1/markets/list" && get -> json(book.markets.map { marketJson(it, optionalAccount(request)) })
             route == "api/v1/markets/market/info" && get ->
                 json(marketInfoJson(book.market(required(url.queryParameter("pair"), "pair")), optionalAccount(request)))

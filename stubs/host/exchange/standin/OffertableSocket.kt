@@ -3,8 +3,8 @@
 // (the first of a connection only: the app sends another after every message it receives, so answering
 // each would never end), "#subscribe" to "aggregated-offer", "init-aggregated-offers" with the book's
 // snapshot of that pair, and the ping "#1" with "#2"; it publishes every changed price level to the
-// subscribed connections. Everything it sends leaves after a network's latency, in order: the app
-// subscribes to a reply only after sending its request.
+// subscribed connections. Opening a connection and everything it sends take a network's latency, in
+// order: the app listens for the opening and for a reply only after it has sent its request.
 package exchange.standin
 
 import com.google.gson.Gson
@@ -129,6 +129,8 @@ internal class OffertableSocket(private val book: ExchangeBook, private val gson
 
     companion object {
         const val CHANNEL = "aggregated-offer"
-        const val LATENCY_MILLIS = 100L
+        const val LATENCY_MILLIS = 200L
+        /** How long opening a connection takes: the app starts listening for it only after its first REST answers. */
+        const val CONNECT_MILLIS = 300L
     }
 }
