@@ -264,9 +264,10 @@ class DashboardActivity : BaseMVPSecuredActivity<DashboardView, DashboardPresent
                 TradeFragment.getFragment(marketCoin),
                 DashboardFragmentTag.DASHBOARD_TRADE_FRAGMENT
             )
-            // The toolbar title and options menu are not touched here. The trade title arrives
-            // through SHOW_TRADE_TOOLBAR and setToolbarTitle.
+            // The toolbar title is not touched here. The trade title arrives through
+            // SHOW_TRADE_TOOLBAR and setToolbarTitle.
             setNavBarItemByTag(DashboardFragmentTag.DASHBOARD_TRADE_FRAGMENT)
+            refreshToolbarMenu()
         }
     }
 

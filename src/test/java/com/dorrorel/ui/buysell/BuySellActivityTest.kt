@@ -40,6 +40,7 @@ class BuySellActivityTest : StandInTest() {
         buy.amount.setText("0.1")
         assertEquals("3025.00 USD", buy.text(R.id.buySellTotalTextView))
         assertTrue(buy.confirm.isEnabled)
+        assertNull(buy.confirm.backgroundTintList) // no theme tint paints over the green background
         buy.findViewById<View>(R.id.buySellFeeLabelTextView).performClick()
         assertEquals("Fees", waitForDialog().findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title).text)
         latestDialog()!!.dismissAndIdle()

@@ -46,6 +46,8 @@ class DashboardActivityTest : StandInTest() {
         assertShows(R.id.bnv_menu, "Menu", R.id.action_settings)
         dashboard.findViewById<View>(R.id.action_settings).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component?.className)
+        dashboard.findViewById<View>(R.id.bnv_trade).performClick() // Trade after Menu has search again
+        assertShows(R.id.bnv_trade, "BTC/USD (", R.id.action_search)
 
         dashboard.findViewById<View>(R.id.bnv_markets).performClick()
         assertShows(R.id.bnv_markets, "Markets", R.id.action_search)

@@ -92,6 +92,7 @@ class LoginActivityTest : StandInTest() {
             rationale.findViewById<TextView>(android.R.id.message)!!.text.toString())
         val accent = TypedValue().also { rationale.context.theme.resolveAttribute(R.attr.colorAccent, it, true) }
         assertEquals(app.getColor(R.color.cerulean), accent.data)
+        assertEquals(app.getColor(R.color.cerulean), rationale.getButton(DialogInterface.BUTTON_POSITIVE).currentTextColor)
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val request = shadowOf(login).lastRequestedPermission
