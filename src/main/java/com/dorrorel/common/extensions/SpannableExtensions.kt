@@ -13,7 +13,7 @@ fun SpannableString.formatAsList(numberColor: Int): SpannableString {
     val matcher = pattern.matcher(this)
     while (matcher.find()) {
         val found = matcher.group()
-        val numberIndex = this.indexOf(found)
+        val numberIndex = matcher.start()
         val numberLength = found.length
         this.setSpan(
                 ForegroundColorSpan(numberColor),

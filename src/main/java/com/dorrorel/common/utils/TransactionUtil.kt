@@ -36,9 +36,9 @@ object TransactionUtil {
     ): Drawable {
         return resourcesProvider.getDrawable(
             getTransactionTypeRes(transactionType, transactionOutcome)
-        ).apply {
+        ).mutate().apply {
             setTint(resourcesProvider.getColor(getTransactionOutcomeColorRes(transactionOutcome)))
-        }.mutate()
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.dorrorel.domain.model.BuySellDataModel
 import com.dorrorel.domain.service.BuySellDomainService
 import net.grandcentrix.thirtyinch.kotlin.deliverToView
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 
 /**
@@ -145,8 +146,9 @@ class BuySellPresenter(
 
     private fun isUserTotalBetweenMaxAndMin(): Boolean {
         // BUY spends the quote currency, so the total is checked against the balance. SELL spends
-        // the base currency, so the amount is checked instead.
-        return if (orderSide == OrderSide.BUY) {
+        // the base currency, so the amount is checked instead. Nothing is within a balance that
+        // has not loaded yet.
+        return ::buySellDataModel.isInitialized && if (orderSide == OrderSide.BUY) {
             userTotal.isGreaterThanZero() && userTotal.isLowerOrEqualThan(buySellDataModel.balance)
         } else {
             userTotal.isGreaterThanZero() && userAmount.isLowerOrEqualThan(buySellDataModel.balance)
@@ -193,16 +195,17 @@ class BuySellPresenter(
     private fun updateUserAmountForMaxBalance() {
         when {
             // For SELL the balance is already in the base currency, so all of it becomes the
-            // amount. For BUY with no price set, the amount stays unchanged.
-            orderSide == OrderSide.SELL -> {
+            // amount. Before the balance loads, or for BUY with no price set, the amount stays
+            // unchanged.
+            orderSide == OrderSide.SELL && ::buySellDataModel.isInitialized -> {
                 userAmount = buySellDataModel.balance
             }
             isUserPriceAvailable() -> {
                 // For BUY the balance is in the quote currency, so the affordable amount is
-                // balance / price, keeping the balance's scale with HALF_EVEN rounding. For
-                // example, 100.00 / 3 gives 33.33. The guard above ensures price > 0, so this
-                // never divides by zero.
-                userAmount = buySellDataModel.balance.divide(userPrice, RoundingMode.HALF_EVEN).roundedNumber(baseCurrency)
+                // balance / price, cut (never rounded up) to the base currency's decimals. For
+                // example, 100.00 / 30000 gives 0.00333333. The guard above ensures price > 0, so
+                // this never divides by zero.
+                userAmount = buySellDataModel.balance.divide(userPrice, MathContext(34, RoundingMode.DOWN)).roundedNumber(baseCurrency)
             }
         }
     }

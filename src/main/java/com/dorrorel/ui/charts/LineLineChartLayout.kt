@@ -40,8 +40,14 @@ class LineLineChartLayout : BaseMVPLayout<LineChartPresenter, LineChartView>, Li
 
     override fun onFinishInflate(){
         super.onFinishInflate()
-        // Android calls this only after XML inflation, so an instance built in code never attaches
-        // as the view.
+        // Android calls this only after XML inflation; an instance built in code attaches as the
+        // view when it joins a window.
+        presenter.attachView(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Re-attaches after a detach from the window, so later chart results reach this view.
         presenter.attachView(this)
     }
 

@@ -76,6 +76,9 @@ class BuySellActivityTest : StandInTest() {
         buy.price.setText("")
         assertEquals("0.00 USD", buy.text(R.id.buySellTotalTextView))
         assertFalse(buy.confirm.isEnabled)
+        buy.price.setText("30205.44") // 23879 / 30205.44 = 0.7905529599..: cut, never rounded up past the balance
+        buy.click(R.id.buySellMaxChip)
+        assertEquals("0.79055295", buy.amount.text.toString())
 
         // Price takes the quote currency's decimals (USD: 2), amount the base's (BTC: 8).
         buy.price.setText("30250.25")
@@ -107,6 +110,21 @@ class BuySellActivityTest : StandInTest() {
         assertTrue(sell.confirm.isEnabled)
         sell.amount.setText("4.00000001")
         assertFalse(sell.confirm.isEnabled)
+    }
+
+    @Test
+    fun priceAndMaxBeforeTheBalanceHasLoadedWaitForIt() {
+        loggedIn()
+        val intent = BuySellActivity.getStartingIntent(RuntimeEnvironment.getApplication(), "SELL", "BTC/USD", null, null)
+        val sell = Robolectric.buildActivity(BuySellActivity::class.java, intent).create().start().get() // still loading
+        sell.price.setText("31000")
+        sell.findViewById<View>(R.id.buySellMaxChip).performClick()
+        assertEquals("0.00000000", sell.amount.text.toString())
+        assertFalse(sell.confirm.isEnabled)
+
+        waitUntil { sell.text(R.id.buySellBalanceTextView) != "" }
+        sell.click(R.id.buySellMaxChip)
+        assertTrue(sell.confirm.isEnabled)
     }
 
     @Test

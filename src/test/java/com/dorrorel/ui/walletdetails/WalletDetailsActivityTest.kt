@@ -81,8 +81,8 @@ class WalletDetailsActivityTest : StandInTest() {
         ).toModel()
         assertEquals(BigDecimal("2.0"), wallet.amountTotal)
         assertEquals(listOf("BTC", "Bitcoin"), listOf(wallet.currency, wallet.fullCurrencyName))
-        assertEquals(listOf(BigDecimal("1.5"), BigDecimal("0.2"), BigDecimal("0.5"), BigDecimal("60000")),
-            listOf(wallet.amountAvailable, wallet.amountPending, wallet.amountReserved, wallet.estimatedBalanceUsd))
+        assertEquals(listOf(BigDecimal("1.5"), BigDecimal("0.2"), BigDecimal("0.5"), BigDecimal("60000"), BigDecimal("2")),
+            listOf(wallet.amountAvailable, wallet.amountPending, wallet.amountReserved, wallet.estimatedBalanceUsd, wallet.estimatedBalanceBtc))
         assertTrue(wallet.isCrypto && wallet.iconUrl.endsWith("/BTC.png"))
 
         fun transaction(operation: String, type: String) = gson.fromJson(

@@ -1,9 +1,11 @@
 package com.dorrorel.ui.webtradingchart
 
 import android.view.View
+import android.view.ViewGroup
 import com.dorrorel.R
 import com.dorrorel.StandInTest
 import com.dorrorel.common.view.linechartview.LineChartView
+import com.dorrorel.ui.charts.LineLineChartLayout
 import com.dorrorel.ui.dashboard.DashboardActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -30,6 +32,12 @@ class WebTradingChartActivityTest : StandInTest() {
         waitUntil { line.data.dataSets.isNotEmpty() }
         assertEquals(View.VISIBLE, line.visibility)
         assertEquals(55, line.data.dataSets.single().values.size)
+
+        // Taken off the window and put back, the chart still shows what it loads next (no LTC/BTC market: hidden).
+        val layout = chart.findViewById<LineLineChartLayout>(R.id.tradingViewChart)
+        (layout.parent as ViewGroup).apply { val index = indexOfChild(layout); removeView(layout); addView(layout, index) }
+        layout.loadMarketChart("LTC", "BTC") {}
+        waitUntil { line.visibility == View.GONE }
     }
 
     @Test

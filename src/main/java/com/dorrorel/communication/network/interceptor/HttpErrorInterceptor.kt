@@ -41,6 +41,8 @@ class HttpErrorInterceptor(private val resourcesProvider: ResourcesProvider) : I
             }
         } catch (e: Exception) {
             Timber.tag("CNDLA").e("Code: ${response?.code() ?: -1} Exception: $e")
+            // The response is not handed on, so its connection is released here.
+            response?.close()
             // The exception thrown for an HTTP error also lands here, and
             // getExceptionForLocalError returns it unchanged. The code is -1 when proceed failed
             // before a response existed.

@@ -168,11 +168,12 @@ class TradePresenter(
     }
 
     private fun onGetInitialAggregatedOfferSuccess(initialAggregatedOffers: List<AggregatedOffer>) {
+        // isFirstLoad is true only when no offers were shown before this snapshot.
+        val isFirstLoad = tradeDomainModel.orders.isEmpty()
         // The snapshot replaces the whole order list, so a reconnect discards offers built up from
         // earlier stream updates.
         tradeDomainModel.orders = initialAggregatedOffers.toMutableList()
-        // isFirstLoad is true only when the snapshot holds no offers.
-        showData(isFirstLoad = tradeDomainModel.orders.isEmpty())
+        showData(isFirstLoad = isFirstLoad)
     }
 
     /**

@@ -20,9 +20,9 @@ class WalletsAdapterDiffUtilCallback(
     override fun getNewListSize(): Int = filteredWallets.size
 
     /**
-     * Equal hash codes count as unchanged content, and such rows are not rebound.
+     * Equal wallets (every field) count as unchanged content, and such rows are not rebound.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldWallets[oldItemPosition].hashCode() == filteredWallets[newItemPosition].hashCode()
+        oldWallets[oldItemPosition] == filteredWallets[newItemPosition]
 
 }

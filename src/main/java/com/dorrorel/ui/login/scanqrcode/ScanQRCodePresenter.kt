@@ -32,7 +32,8 @@ class ScanQRCodePresenter(
             val gson = Gson()
             scannedKeyPair = gson.fromJson(barcode, KeyPair::class.java)
             saveKeyPair()
-            getUserData()
+            // A code that gives no key pair has already shown its error in saveKeyPair.
+            if (scannedKeyPair != null) getUserData()
         } catch (e: Exception) {
             handleQRCodeErrorWithDataClear()
         }

@@ -27,7 +27,7 @@ data class WalletDTO(
         amountTotal = available + reserved,
         currency = symbol,
         estimatedBalanceUsd = estimatedBalanceUsd,
-        estimatedBalanceBtc = estimatedBalanceUsd,
+        estimatedBalanceBtc = estimatedBalanceBtc,
         fullCurrencyName = currency,
         iconUrl = IconUtil.getCurrencyIconUrl(symbol),
         isCrypto = isCrypto
