@@ -10,8 +10,8 @@ import com.dorrorel.communication.model.chart.ChartPoint
 class LineLineChartLayout : BaseMVPLayout<LineChartPresenter, LineChartView>, LineChartView{
 
     /**
-     * Every constructor sets this, because onFinishInflate and onDetachedFromWindow read it and
-     * would throw if it were unset.
+     * Every constructor sets this, because onFinishInflate and the window attach and detach read
+     * it and would throw if it were unset.
      */
     private lateinit var presenter: LineChartPresenter
 
