@@ -27,11 +27,8 @@ class AuthDomainService(private val apiNetworkService: ApiCommunicationService,
 
     fun savePinCode(pinCode: String) = encryptedPersistentStorage.savePinCode(pinCode)
 
-    /**
-     * The cast to non-null String throws if the stored PIN is null.
-     */
     fun isCorrectPinCode(pinCode: String): Boolean =
-            (encryptedPersistentStorage.getPinCode() as String).contentEquals(pinCode)
+            encryptedPersistentStorage.getPinCode().contentEquals(pinCode)
 
     /**
      * Wipes the encrypted store holding token and PIN, then the plain store holding user data.

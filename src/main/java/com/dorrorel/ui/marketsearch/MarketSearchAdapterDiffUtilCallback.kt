@@ -17,7 +17,7 @@ class MarketSearchAdapterDiffUtilCallback(
      * content change and rebinds that row.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return (oldMarkets[oldItemPosition].coin as java.lang.String).contentEquals(filteredMarkets[newItemPosition].coin)
+        return oldMarkets[oldItemPosition].coin == filteredMarkets[newItemPosition].coin
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -71,8 +71,7 @@ class HttpErrorInterceptor(private val resourcesProvider: ResourcesProvider) : I
     ): DorroRelCommunicationException {
         // Falls back to the message for the status code when the body carries no usable error
         // text.
-        val errorStringFromJson = getErrorFromResponseJsonString(bodyString)
-        val errorString = errorStringFromJson
+        val errorString = getErrorFromResponseJsonString(bodyString)
             ?: NetworkCommunicationCodes.getCodeErrorMessage(resourcesProvider, responseCode)
         return DorroRelCommunicationException(responseCode, errorString)
     }
