@@ -25,9 +25,9 @@ fun SpannableString.formatAsList(numberColor: Int): SpannableString {
     return this
 }
 
-fun SpannableString.inColor(numberColor: Int): SpannableString {
+fun SpannableString.inColor(color: Int): SpannableString {
     this.setSpan(
-            ForegroundColorSpan(numberColor),
+            ForegroundColorSpan(color),
             0,
             this.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -141,8 +141,8 @@ class VerifyPinCodeFragment : BaseMVPFragment<VerifyPinCodeView, VerifyPinCodePr
     override fun updateCirclesState() {
         // Circle i is selected while the text is longer than i, e.g. "12" selects the first two of
         // four.
-        pinCodeCircles.forEachIndexed { it, circle ->
-            circle.isSelected = verifyPinCodeEditText.text.length > it
+        pinCodeCircles.forEachIndexed { index, circle ->
+            circle.isSelected = verifyPinCodeEditText.text.length > index
         }
     }
 

@@ -32,9 +32,9 @@ class WebTradingChartActivity : BaseMVPSecuredActivity<WebTradingChartView, WebT
     override fun loadMarketChart(market: String) {
         // Expects "BASE/QUOTE", e.g. "BTC/USD" gives "BTC" and "USD"; without a slash, both parts
         // are the whole string.
-        val currency = market.split("/")
+        val currencies = market.split("/")
         // The completion callback lets the presenter hide the progress indicator.
-        tradingViewChart.loadMarketChart(currency.first(), currency.last()) {
+        tradingViewChart.loadMarketChart(currencies.first(), currencies.last()) {
             presenter.onChartLoadFinished()
         }
     }

@@ -17,10 +17,10 @@ class MarketsPresenter(resourcesProvider: ResourcesProvider,
 
     override fun onAttachView(view: MarketsView) {
         super.onAttachView(view)
-        setupinitialViewElements()
+        setupInitialViewElements()
     }
 
-    private fun setupinitialViewElements() {
+    private fun setupInitialViewElements() {
         // Reapplied on each attach, before the emptiness check, so cached markets show the
         // currently persisted favourites.
         refreshFavouriteMarketsFromPersistence()
