@@ -77,7 +77,7 @@ class DorroRelApplication : Application(), Application.ActivityLifecycleCallback
     private fun isPinSessionTimeLongerThanMax(): Boolean {
         // Pause at time t gives t plus 10 minutes; isBefore is strict, so exactly 10 minutes later
         // is not yet expired.
-        val maxPinSessionDateTime = lastPauseTime.plusMinutes(10)
+        val maxPinSessionDateTime = lastPauseTime.plusMinutes(Constants.PIN_CODE_SESSION_TIME_MINUTES)
         return maxPinSessionDateTime.isBefore(DateTime.now(Constants.APPLICATION_TIMEZONE))
     }
 

@@ -5,6 +5,7 @@ import com.dorrorel.common.activityresult.activityresults.BaseActivityResult
 import com.dorrorel.common.activityresult.activityresults.MarketSelectedActivityResult
 import com.dorrorel.common.activityresult.activityresults.PinVerifiedActivityResult
 import com.dorrorel.common.activityresult.activityresults.UnknownActivityResult
+import com.dorrorel.common.values.DataBundleKeys
 
 object ActivityResultResolver {
 
@@ -24,7 +25,7 @@ object ActivityResultResolver {
 
     private fun resolveMarketSelectedResult(requestCode: RequestCode, resultCode: ResultCode, data: Intent?): MarketSelectedActivityResult {
         // Null when there is no Intent or no "market_name" extra.
-        val selectedMarket = data?.getStringExtra("market_name")
+        val selectedMarket = data?.getStringExtra(DataBundleKeys.MARKET_COIN)
         return MarketSelectedActivityResult(requestCode, resultCode, selectedMarket)
     }
 

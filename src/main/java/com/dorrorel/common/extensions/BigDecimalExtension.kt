@@ -1,13 +1,14 @@
 package com.dorrorel.common.extensions
 
 import com.dorrorel.common.utils.CurrencyUtil
+import com.dorrorel.common.values.Chars
 import java.math.BigDecimal
 
 /**
  * The currency code follows the formatted amount, separated by one space.
  */
 fun BigDecimal.roundedStringWithCurrency(currency: String): String =
-        CurrencyUtil.toCurrencyString(this, currency) + " " + currency
+        CurrencyUtil.toCurrencyString(this, currency) + Chars.SPACE + currency
 fun BigDecimal.roundedString(currency: String): String =
         CurrencyUtil.toCurrencyString(this, currency)
 fun BigDecimal.roundedNumber(currency: String): BigDecimal =

@@ -1,6 +1,7 @@
 package com.dorrorel.common.extensions
 
 import android.text.format.DateUtils
+import com.dorrorel.common.values.Chars
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
@@ -14,7 +15,7 @@ fun DateTime.toTimeString(): String =
  * Time comes first, then the date.
  */
 fun DateTime.toDateTimeString(): String =
-        this.toTimeString() + " " + this.toDateString()
+        this.toTimeString() + Chars.SPACE + this.toDateString()
 
 fun DateTime.minusDay(): DateTime =
         minusDays(1)

@@ -4,24 +4,25 @@ import android.view.View
 import android.widget.TextView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.dorrorel.common.values.Durations
 
 fun View.animateShake(onEnd: () -> Unit = {}) {
     YoYo.with(Techniques.Shake)
-            .duration(300)
+            .duration(Durations.ANIMATION_MEDIUM)
             .onEnd { onEnd() }
             .playOn(this)
 }
 
 fun View.animateSlideOutLeft(onEnd: () -> Unit = {}) {
     YoYo.with(Techniques.SlideOutLeft)
-            .duration(200)
+            .duration(Durations.ANIMATION_SHORT)
             .onEnd { onEnd() }
             .playOn(this)
 }
 
 fun View.animateSlideInRight(onEnd: () -> Unit = {}) {
     YoYo.with(Techniques.SlideInRight)
-            .duration(200)
+            .duration(Durations.ANIMATION_SHORT)
             .onEnd { onEnd() }
             .playOn(this)
 }

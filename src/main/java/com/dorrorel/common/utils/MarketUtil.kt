@@ -7,6 +7,7 @@ import com.dorrorel.R
 import com.dorrorel.common.extensions.inColor
 import com.dorrorel.common.resources.ResourcesProvider
 import com.dorrorel.common.theme.ThemeManager
+import com.dorrorel.common.values.Chars
 import com.dorrorel.communication.model.market.Market
 import com.dorrorel.communication.model.market.MarketDetails
 import com.dorrorel.communication.model.market.MarketTendency
@@ -42,7 +43,7 @@ object MarketUtil {
         val marketChange = SpannableString("(${market.change}% ${getMarketTendencyIndicator(market.tendency)})")
             .inColor(color)
 
-        return SpannableString.valueOf(TextUtils.concat(market.coin, " ", marketChange))
+        return SpannableString.valueOf(TextUtils.concat(market.coin, Chars.SPACE, marketChange))
     }
 
     fun getMarketCoinSpannableFormattedWithChange(
@@ -55,7 +56,7 @@ object MarketUtil {
             SpannableString("(${marketDetails.change}% ${getMarketTendencyIndicator(marketDetails.tendency)})")
                 .inColor(color)
 
-        return SpannableString.valueOf(TextUtils.concat(marketCoin, " ", marketChange))
+        return SpannableString.valueOf(TextUtils.concat(marketCoin, Chars.SPACE, marketChange))
     }
 
     /**
@@ -93,8 +94,8 @@ object MarketUtil {
 
     private fun getMarketTendencyIndicator(marketTendency: MarketTendency): String =
         when (marketTendency) {
-            MarketTendency.GROWTH -> "\u2191"
-            MarketTendency.LOSS -> "\u2193"
+            MarketTendency.GROWTH -> Chars.ARROW_UP
+            MarketTendency.LOSS -> Chars.ARROW_DOWN
         }
 
     fun getMarketCoinFromCurrencies(baseCurrency: String, quoteCurrency: String): String =

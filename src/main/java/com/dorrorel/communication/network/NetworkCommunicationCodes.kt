@@ -18,9 +18,9 @@ object NetworkCommunicationCodes {
     fun getCodeErrorMessage(resourcesProvider: ResourcesProvider, code: Int): String {
         val idRes = when (code) {
             400 -> R.string.error_bad_request
-            401, 403 -> R.string.error_unauthorized
+            UNAUTHORIZED_ACCESS, FORBIDDEN -> R.string.error_unauthorized
             404 -> R.string.error_not_found
-            421 -> R.string.error_unauthorized
+            INVALID_SESSION -> R.string.error_unauthorized
             422 -> R.string.error_unprocessable_entity
             500, 501 -> R.string.error_internal_server_exception
             else -> null

@@ -1,5 +1,6 @@
 package com.dorrorel.domain.service
 
+import com.dorrorel.common.values.Constants
 import com.dorrorel.communication.local.persistence.PersistentStorage
 import com.dorrorel.communication.model.market.Market
 import com.dorrorel.communication.network.service.ApiCommunicationService
@@ -28,7 +29,7 @@ class MarketsDomainService(private val apiNetworkService: ApiCommunicationServic
         var marketCoin = persistentStorage.getLastViewedMarketCoin()
         // An empty stored value means none was saved, so fall back to BTC/USD.
         if (marketCoin.isEmpty()) {
-            marketCoin = "BTC/USD"
+            marketCoin = Constants.DEFAULT_MARKET_COIN
         }
         return marketCoin
     }

@@ -13,6 +13,7 @@ import com.dorrorel.common.extensions.roundedString
 import com.dorrorel.common.extensions.roundedStringWithCurrency
 import com.dorrorel.common.utils.CurrencyUtil
 import com.dorrorel.common.utils.OrderUtil
+import com.dorrorel.common.values.Chars
 import com.dorrorel.communication.model.order.OrderSide
 import com.dorrorel.communication.model.order.UserOrder
 import com.dorrorel.domain.service.BuySellDomainService
@@ -150,7 +151,7 @@ class BuySellActivity : BaseMVPSecuredActivity<BuySellView, BuySellPresenter>(),
     }
 
     override fun setToolbarTitle(orderSide: OrderSide, currency: String) {
-        val title = resourcesProvider.getString(OrderUtil.getSideNameStringRes(orderSide)) + " " + currency
+        val title = resourcesProvider.getString(OrderUtil.getSideNameStringRes(orderSide)) + Chars.SPACE + currency
         supportActionBar?.title = title
     }
 

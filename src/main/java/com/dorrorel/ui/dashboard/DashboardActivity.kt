@@ -18,6 +18,7 @@ import com.dorrorel.base.FragmentAction
 import com.dorrorel.common.activityresult.ActivityResultResolver
 import com.dorrorel.common.activityresult.RequestCode
 import com.dorrorel.common.activityresult.activityresults.MarketSelectedActivityResult
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.domain.service.MarketsDomainService
 import com.dorrorel.ui.buysell.BuySellActivity
 import com.dorrorel.ui.dashboard.markets.MarketsFragment
@@ -169,33 +170,33 @@ class DashboardActivity : BaseMVPSecuredActivity<DashboardView, DashboardPresent
         when (action) {
             FragmentAction.SHOW_WALLET_DETAILS -> data.apply {
                 presenter.onShowWalletDetailsAction(
-                    getString("currency_name"),
-                    getString("currency_full_name")
+                    getString(DataBundleKeys.CURRENCY_NAME),
+                    getString(DataBundleKeys.CURRENCY_FULL_NAME)
                 )
             }
             FragmentAction.SHOW_ORDER_DETAILS -> data.apply {
-                presenter.onShowOrderDetailsAction(getString("order_id"))
+                presenter.onShowOrderDetailsAction(getString(DataBundleKeys.ORDER_ID))
             }
             FragmentAction.SHOW_BUY_SELL -> data.apply {
                 presenter.onShowBuySellAction(
-                    getString("order_side"),
-                    getString("market_name"),
-                    getString("price"),
-                    getString("amount")
+                    getString(DataBundleKeys.ORDER_SIDE),
+                    getString(DataBundleKeys.MARKET_COIN),
+                    getString(DataBundleKeys.PRICE),
+                    getString(DataBundleKeys.AMOUNT)
                 )
             }
             FragmentAction.SHOW_TRADING_VIEW_CHART -> data.apply {
-                presenter.onShowTradingViewChartAction(getString("market_name"))
+                presenter.onShowTradingViewChartAction(getString(DataBundleKeys.MARKET_COIN))
             }
             FragmentAction.SHOW_TRADE_TOOLBAR -> data.apply {
-                presenter.onShowToolbarTextAction(getString("toolbar_text"))
+                presenter.onShowToolbarTextAction(getString(DataBundleKeys.TOOLBAR_TEXT))
             }
             FragmentAction.SHOW_TRADE_FRAGMENT -> data.apply {
-                presenter.onShowTradeAction(getString("market_name"))
+                presenter.onShowTradeAction(getString(DataBundleKeys.MARKET_COIN))
             }
             FragmentAction.RESTART_APPLICATION -> data.apply {
                 // A missing key counts as true.
-                restartApplication(getBoolean("should_show_initial_login_input", true))
+                restartApplication(getBoolean(DataBundleKeys.SHOULD_SHOW_INITIAL_LOGIN_INPUT, true))
             }
             else -> {
             }

@@ -11,6 +11,7 @@ import com.dorrorel.R
 import com.dorrorel.base.BaseMVPSecuredActivity
 import com.dorrorel.common.activityresult.ResultCode
 import com.dorrorel.common.extensions.setVisibleGone
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.communication.model.market.Market
 import com.dorrorel.domain.service.MarketsDomainService
 import kotlinx.android.synthetic.main.activity_market_search.*
@@ -117,7 +118,7 @@ class MarketSearchActivity : BaseMVPSecuredActivity<MarketSearchView, MarketSear
      */
     override fun closeViewWithMarketSelectedResult(market: Market) {
         val intent = Intent().apply {
-            putExtra("market_name", market.coin)
+            putExtra(DataBundleKeys.MARKET_COIN, market.coin)
         }
         setResult(ResultCode.MARKET_SELECTED_RESULT.value, intent)
         finish()

@@ -14,6 +14,7 @@ import com.dorrorel.common.extensions.roundedStringWithCurrency
 import com.dorrorel.common.extensions.toDateTimeString
 import com.dorrorel.common.utils.MarketUtil
 import com.dorrorel.common.utils.OrderUtil
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.communication.model.order.OrderSide
 import com.dorrorel.communication.model.order.OrderStatus
 import com.dorrorel.communication.model.order.UserOrder
@@ -196,7 +197,7 @@ class OrderDetailsActivity : BaseMVPSecuredActivity<OrderDetailsView, OrderDetai
         val resultData = Intent()
         // The caller must read the market under this exact "market_name" key together with
         // MARKET_SELECTED_RESULT.
-        resultData.putExtra("market_name", marketCoin)
+        resultData.putExtra(DataBundleKeys.MARKET_COIN, marketCoin)
         setResult(resultCode, resultData)
 
         // setResult comes before finish so the result reaches the caller.

@@ -13,6 +13,7 @@ import com.dorrorel.common.activityresult.ResultCode
 import com.dorrorel.common.biometrics.BiometricsManager
 import com.dorrorel.common.extensions.animateShake
 import com.dorrorel.common.extensions.setVisibleGone
+import com.dorrorel.common.values.Durations
 import com.dorrorel.domain.service.AuthDomainService
 
 import kotlinx.android.synthetic.main.fragment_verify_pin_code.*
@@ -128,7 +129,7 @@ class VerifyPinCodeFragment : BaseMVPFragment<VerifyPinCodeView, VerifyPinCodePr
     override fun showKeyboardDelayed() {
         // The 500 ms delay lets the screen finish appearing before focus is requested; the ?.
         // skips this when the view is already gone.
-        verifyPinCodeEditText?.postDelayed({ showKeyboard() }, 500L)
+        verifyPinCodeEditText?.postDelayed({ showKeyboard() }, Durations.KEYBOARD_OPEN_CLOSE)
     }
 
     override fun showKeyboard() {

@@ -4,6 +4,7 @@ import com.dorrorel.base.BaseMVPPresenter
 import com.dorrorel.base.RxTransformerProvider
 import com.dorrorel.common.biometrics.BiometricsManager
 import com.dorrorel.common.resources.ResourcesProvider
+import com.dorrorel.common.values.Constants
 import com.dorrorel.domain.service.AuthDomainService
 import net.grandcentrix.thirtyinch.kotlin.deliverToView
 
@@ -40,7 +41,7 @@ class VerifyPinCodePresenter(
     fun onPinCodeChanged(changedPinCode: String) {
         // Checked only at exactly four characters, so shorter input waits and longer input is
         // never checked.
-        if (changedPinCode.length == 4) {
+        if (changedPinCode.length == Constants.PIN_CODE_LENGTH) {
             checkPinCode(changedPinCode)
         }
     }

@@ -12,6 +12,7 @@ import com.dorrorel.base.BaseMVPSecuredActivity
 import com.dorrorel.common.extensions.roundedStringWithCurrency
 import com.dorrorel.common.extensions.toDateString
 import com.dorrorel.common.extensions.toTimeString
+import com.dorrorel.common.values.CurrencyCodes
 import com.dorrorel.common.view.detaillist.DetailList
 import com.dorrorel.communication.model.transaction.Transaction
 import com.dorrorel.communication.model.wallet.Wallet
@@ -124,7 +125,7 @@ class WalletDetailsActivity : BaseMVPSecuredActivity<WalletDetailsView, WalletDe
             wallet.amountTotal.roundedStringWithCurrency(wallet.currency)
         // The estimate is always labelled USD, whatever the wallet's own currency.
         walletDetailsHeaderEstimatedUSDTextView.text =
-            wallet.estimatedBalanceUsd.roundedStringWithCurrency("USD")
+            wallet.estimatedBalanceUsd.roundedStringWithCurrency(CurrencyCodes.USD)
     }
 
     override fun showWalletDetails(wallet: Wallet) {

@@ -48,8 +48,7 @@ class LoginButton : FrameLayout {
             0
         ).apply {
             try {
-                // First attribute of the LoginButton styleable holds the button text
-                getString(0)?.let { setText(it) }
+                getString(R.styleable.LoginButton_text)?.let { setText(it) }
             } finally {
                 // Recycling in finally returns the TypedArray even if setText throws.
                 recycle()

@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorrorel.R
 import com.dorrorel.base.BaseMVPFragment
 import com.dorrorel.base.FragmentAction
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.communication.model.market.Market
 import com.dorrorel.domain.service.MarketsDomainService
 import org.koin.android.ext.android.inject
@@ -67,7 +68,7 @@ class MarketsFragment : BaseMVPFragment<MarketsView, MarketsPresenter>(), Market
         // The coin is sent under the key "market_name"; whoever reads this bundle must use the
         // same key.
         performFragmentAction(action = FragmentAction.SHOW_TRADE_FRAGMENT,
-                data = bundleOf("market_name" to marketCoin))
+                data = bundleOf(DataBundleKeys.MARKET_COIN to marketCoin))
     }
 
     /**

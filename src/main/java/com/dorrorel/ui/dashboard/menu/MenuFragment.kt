@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorel.R
 import com.dorrorel.base.BaseMVPFragment
 import com.dorrorel.base.FragmentAction
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.domain.service.AuthDomainService
 import com.dorrorel.ui.dashboard.menu.recyclerview.MenuRecyclerViewAdapter
 import com.dorrorel.ui.dashboard.menu.recyclerview.MenuRecyclerViewItem
@@ -49,7 +50,7 @@ class MenuFragment : BaseMVPFragment<MenuView, MenuPresenter>(), MenuView {
         // application.
         performFragmentAction(
             FragmentAction.RESTART_APPLICATION,
-            Bundle().apply { putBoolean("should_show_initial_login_input", false) }
+            Bundle().apply { putBoolean(DataBundleKeys.SHOULD_SHOW_INITIAL_LOGIN_INPUT, false) }
         )
     }
 }

@@ -45,11 +45,11 @@ class MenuPresenter(
     private fun onButtonClicked(elementId: Long) {
         // Ids with no matching branch are ignored.
         when (elementId) {
-            3000L -> handleUrlButton(R.string.url_news)
-            4000L -> handleUrlButton(R.string.url_security)
-            5000L -> handleUrlButton(R.string.url_privacy_policy)
-            6000L -> handleUrlButton(R.string.url_support)
-            7000L -> handleUrlButton(R.string.url_contact)
+            MenuRecyclerViewBuilder.ID_MENU_BUTTON_NEWS -> handleUrlButton(R.string.url_news)
+            MenuRecyclerViewBuilder.ID_MENU_BUTTON_SECURITY -> handleUrlButton(R.string.url_security)
+            MenuRecyclerViewBuilder.ID_MENU_BUTTON_LEGAL -> handleUrlButton(R.string.url_privacy_policy)
+            MenuRecyclerViewBuilder.ID_MENU_BUTTON_SUPPORT -> handleUrlButton(R.string.url_support)
+            MenuRecyclerViewBuilder.ID_MENU_BUTTON_CONTACT -> handleUrlButton(R.string.url_contact)
         }
     }
 

@@ -11,6 +11,7 @@ import com.dorrorel.R
 import com.dorrorel.base.BaseMVPFragment
 import com.dorrorel.base.FragmentAction
 import com.dorrorel.common.extensions.setVisibleInvisible
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.common.view.emptylistplaceholder.EmptyListPlaceholder
 import com.dorrorel.communication.model.order.UserOrder
 import com.dorrorel.domain.service.OrdersDomainService
@@ -122,7 +123,7 @@ class OrdersFragment : BaseMVPFragment<OrdersView, OrdersPresenter>(), OrdersVie
     private fun onOrderClick(userOrder: UserOrder) {
         performFragmentAction(FragmentAction.SHOW_ORDER_DETAILS, Bundle().apply {
             // Only the id is passed on, under the key "order_id".
-            putString("order_id", userOrder.id)
+            putString(DataBundleKeys.ORDER_ID, userOrder.id)
         })
     }
 

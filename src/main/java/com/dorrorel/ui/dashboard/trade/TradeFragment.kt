@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorel.R
 import com.dorrorel.base.BaseMVPFragment
 import com.dorrorel.base.FragmentAction
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.communication.model.order.OrderSide
 import com.dorrorel.domain.service.TradeDomainService
 import com.dorrorel.ui.dashboard.trade.recyclerview.TradeRecyclerViewAdapter
@@ -75,7 +76,7 @@ class TradeFragment : BaseMVPFragment<TradeView, TradePresenter>(), TradeView {
 
     override fun showToolbarTitle(title: String) {
         performFragmentAction(FragmentAction.SHOW_TRADE_TOOLBAR, Bundle().apply {
-            putString("toolbar_text", title)
+            putString(DataBundleKeys.TOOLBAR_TEXT, title)
         })
     }
 
@@ -92,22 +93,22 @@ class TradeFragment : BaseMVPFragment<TradeView, TradePresenter>(), TradeView {
         userAmount: BigDecimal?
     ) {
         performFragmentAction(FragmentAction.SHOW_BUY_SELL, Bundle().apply {
-            putString("order_side", orderSide.name)
-            putString("market_name", marketCoin)
+            putString(DataBundleKeys.ORDER_SIDE, orderSide.name)
+            putString(DataBundleKeys.MARKET_COIN, marketCoin)
             if (userPrice != null) {
                 // toPlainString avoids exponent notation, e.g. 1E-8 becomes "0.00000001". A null
                 // value leaves the key out.
-                putString("price", userPrice.toPlainString())
+                putString(DataBundleKeys.PRICE, userPrice.toPlainString())
             }
             if (userAmount != null) {
-                putString("amount", userAmount.toPlainString())
+                putString(DataBundleKeys.AMOUNT, userAmount.toPlainString())
             }
         })
     }
 
     override fun showTradingViewActivity(marketCoin: String) {
         performFragmentAction(FragmentAction.SHOW_TRADING_VIEW_CHART, Bundle().apply {
-            putString("market_name", marketCoin)
+            putString(DataBundleKeys.MARKET_COIN, marketCoin)
         })
     }
 

@@ -7,6 +7,7 @@ import com.dorrorel.common.extensions.isLowerOrEqualThan
 import com.dorrorel.common.extensions.isLowerOrEqualToZero
 import com.dorrorel.common.resources.ResourcesProvider
 import com.dorrorel.common.utils.MarketUtil
+import com.dorrorel.common.values.Constants
 import com.dorrorel.communication.model.offer.AggregatedOffer
 import com.dorrorel.communication.model.order.OrderSide
 import com.dorrorel.domain.model.TradeDomainModel
@@ -24,7 +25,7 @@ class TradePresenter(
 ) : BaseMVPPresenter<TradeView>(resourcesProvider, rxTransformerProvider) {
 
     // currencies
-    private val marketCoin: String = inferredMarketCoin ?: "BTC/USD" // defaults to "BTC/USD"
+    private val marketCoin: String = inferredMarketCoin ?: Constants.DEFAULT_MARKET_COIN // defaults to "BTC/USD"
     /**
      * Without a "/" in the market string, base and quote are both the whole string, e.g. "ETH"
      * gives "ETH" and "ETH".

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.dorrorel.R
 import com.dorrorel.common.extensions.roundedString
 import com.dorrorel.common.extensions.roundedStringWithCurrency
+import com.dorrorel.common.values.CurrencyCodes
 import com.dorrorel.communication.model.wallet.Wallet
 
 class WalletsCellVH(
@@ -30,7 +31,7 @@ class WalletsCellVH(
             .roundedString(wallet.currency)
         // The estimate is always formatted as USD, whatever the wallet currency.
         cellWallet.findViewById<TextView>(R.id.currencyEstimatedUsdValueTextView).text = wallet.estimatedBalanceUsd
-            .roundedStringWithCurrency("USD")
+            .roundedStringWithCurrency(CurrencyCodes.USD)
 
         // The listener is replaced on each bind, so a click passes this wallet.
         cellWallet.setOnClickListener { onWalletClickCallback(wallet) }

@@ -9,6 +9,8 @@ import com.dorrorel.base.BaseMVPFragment
 import com.dorrorel.base.FragmentAction
 import com.dorrorel.common.extensions.roundedStringWithCurrency
 import com.dorrorel.common.extensions.setVisibleInvisible
+import com.dorrorel.common.values.CurrencyCodes
+import com.dorrorel.common.values.DataBundleKeys
 import com.dorrorel.communication.model.wallet.Wallet
 import com.dorrorel.domain.service.SettingsDomainService
 import com.dorrorel.domain.service.WalletsDomainService
@@ -87,7 +89,7 @@ class WalletsFragment : BaseMVPFragment<WalletsView, WalletsPresenter>(), Wallet
 
     override fun showBalance(balance: BigDecimal) {
         // The balance is always labelled in USD.
-        walletsHeaderBalanceTextView.text = balance.roundedStringWithCurrency("USD")
+        walletsHeaderBalanceTextView.text = balance.roundedStringWithCurrency(CurrencyCodes.USD)
     }
 
     override fun showWallets(wallets: List<Wallet>, isFirstLoad: Boolean) {
@@ -112,8 +114,8 @@ class WalletsFragment : BaseMVPFragment<WalletsView, WalletsPresenter>(), Wallet
             FragmentAction.SHOW_WALLET_DETAILS,
             Bundle().apply {
                 // These string keys must match the keys used by whatever reads this Bundle.
-                putString("currency_name", wallet.currency)
-                putString("currency_full_name", wallet.fullCurrencyName)
+                putString(DataBundleKeys.CURRENCY_NAME, wallet.currency)
+                putString(DataBundleKeys.CURRENCY_FULL_NAME, wallet.fullCurrencyName)
             }
         )
     }

@@ -11,6 +11,7 @@ import com.dorrorel.base.BaseMVPFragment
 import com.dorrorel.base.FragmentAction
 import com.dorrorel.common.extensions.animateShake
 import com.dorrorel.common.extensions.animateSlideTextChange
+import com.dorrorel.common.values.Durations
 import com.dorrorel.domain.service.AuthDomainService
 
 import kotlinx.android.synthetic.main.fragment_login_set_pincode.view.*
@@ -72,7 +73,7 @@ class SetPinCodeFragment : BaseMVPFragment<SetPinCodeView, SetPinCodePresenter>(
     private fun showKeyboardDelayed() {
         // The delay gives the field time to attach and take focus; showSoftInput called too early
         // may be ignored.
-        view?.setPinCodeEditText?.postDelayed({ showKeyboard() }, 500L)
+        view?.setPinCodeEditText?.postDelayed({ showKeyboard() }, Durations.KEYBOARD_OPEN_CLOSE)
     }
 
     private fun showKeyboard() {

@@ -3,6 +3,7 @@ package com.dorrorel.ui.login.setpincode
 import com.dorrorel.base.BaseMVPPresenter
 import com.dorrorel.base.RxTransformerProvider
 import com.dorrorel.common.resources.ResourcesProvider
+import com.dorrorel.common.values.Constants
 import com.dorrorel.domain.service.AuthDomainService
 
 import net.grandcentrix.thirtyinch.kotlin.deliverToView
@@ -97,8 +98,8 @@ class SetPinCodePresenter(
 
     // A PIN code consists of exactly four non-blank characters
     private fun isPinCodeValid(pinCode: String): Boolean {
-        return pinCode.length == 4 && !pinCode.isBlank()
+        return pinCode.length == Constants.PIN_CODE_LENGTH && !pinCode.isBlank()
     }
 
-    private fun isRepeatPinCode(): Boolean = newPinCode.length >= 4
+    private fun isRepeatPinCode(): Boolean = newPinCode.length >= Constants.PIN_CODE_LENGTH
 }

@@ -7,6 +7,7 @@ import com.dorrorel.common.extensions.roundedStringWithCurrency
 import com.dorrorel.common.extensions.toRelative
 import com.dorrorel.common.resources.ResourcesProvider
 import com.dorrorel.common.utils.TransactionUtil
+import com.dorrorel.common.values.Chars
 import com.dorrorel.communication.model.transaction.Transaction
 import kotlinx.android.synthetic.main.cell_wallet_details_transaction_history.view.*
 import org.koin.core.KoinComponent
@@ -41,7 +42,7 @@ class WalletDetailsTransactionHistoryVH(private val cellTransaction: View) : Rec
         var transactionAmount = amount.roundedStringWithCurrency(currency)
         // A sign is added only when formatting produced none; then amounts greater than zero get
         // '+', every other amount gets '-'.
-        if (!(transactionAmount.startsWith("+") || transactionAmount.startsWith("-"))) {
+        if (!(transactionAmount.startsWith(Chars.PLUS) || transactionAmount.startsWith(Chars.HYPHEN))) {
             val symbol = if (amount.isGreaterThanZero()) '+' else '-'
             transactionAmount = symbol + transactionAmount
         }
